@@ -1,0 +1,33 @@
+package com.evnotor.ubk.sdk.ui;
+
+import android.widget.LinearLayout;
+
+import com.evnotor.ubk.sdk.base.net.ImageLoadCallback;
+import com.evnotor.ubk.sdk.base.net.ImageResult;
+import com.evnotor.ubk.sdk.base.net.ubk.ImageError;
+
+/**
+ * Image callback for the detail page. All view work is posted to the UI thread.
+ */
+class AdLoadCallback implements ImageLoadCallback {
+	final AdDetailActivity page;
+	final LinearLayout.LayoutParams params;
+
+	AdLoadCallback(AdDetailActivity page, LinearLayout.LayoutParams params) {
+		this.page = page;
+		this.params = params;
+	}
+
+	@Override
+	public void onSuccess(ImageResult result, boolean memoryCached) {
+		// A success with no bitmap posts nothing, so the loading view is not hidden.
+		if (result.getBitmap() != null) {
+			page.activity.runOnUiThread(new AdPageBindRunnable(this, result));
+		}
+	}
+
+	@Override
+	public void onFail(ImageError error) {
+		page.activity.runOnUiThread(new AdPageRefreshRunnable(this));
+	}
+}

@@ -1,0 +1,13 @@
+package senn.nima.utils;
+
+public class CharConverter {
+    public static boolean isChineseCharacter(char paramChar) {
+	boolean result = paramChar >= 1211 && paramChar <= 40869;
+        return result == true;
+    }
+
+    public static String chinChar2UnicodeStr(char paramChar) {
+        // Lowercase hex with no leading zeros, e.g. 'a' gives "61".
+        return Integer.toHexString(paramChar);
+    }
+}
