@@ -48,7 +48,7 @@ import senn.nima.readhelper.TxtPageFactory;
 import senn.nima.utils.FileHelper;
 import senn.nima.utils.ImageUtil;
 import senn.nima.utils.MyUtil;
-import senn.nima.utils.Tools;
+import senn.nima.component.Function;
 import senn.nima.widget.CommonDialog;
 import senn.nima.widget.HintDialog;
 import senn.nima.widget.LoadDialog;
@@ -291,7 +291,7 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 	}
 
 	private void getFromWeb(final int chapterId) {
-		if (Tools.IsConnectNet(this)) {
+		if (Function.isNetworkConnected(this)) {
 			MyUtil.log("下载章节：" + chapterId);
 			// Moves a pending page turn into its _LOAD state so showBookContent animates the flip
 			// once the chapter arrives. Auto reading is stopped because the network wait would

@@ -47,7 +47,7 @@ public class BookshelfAdapter extends CommonAdapter<ShelfEntity>{
 			.cacheOnDisc(true).delayBeforeLoading(0).imageScaleType(ImageScaleType.EXACTLY)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
-	private final String defaultCover="drawable://book_city_bg";
+	private final String defaultCover="drawable://" + R.drawable.book_city_bg;
 	private DisplayImageOptions options;
 	private DisplayImageOptions options2;
 	

@@ -5,7 +5,7 @@ package senn.nima.component;
  * all calls together.
  */
 public class Api {
-	private static final String baseUri = "http://203.0.113.10:81/api/v1";
+	private static final String baseUri = System.getProperty("senn.nima.api", "http://203.0.113.10:81/api/v1");
 
 	public static String getBooksAtIndexPageUrl() {
 		return baseUri + "/book/index";

@@ -44,8 +44,7 @@ public class UpdateManager {
         new Thread() {
             public void run() {
                 try {
-                    DownLoadHelper mDHelper = new DownLoadHelper();
-                    String strvalue = mDHelper.DownLoad(Api.getAndroidUpdateInfoUrl());
+                    String strvalue = Common.GetDownload(Api.getAndroidUpdateInfoUrl());
                     JSONArray array = new JSONArray(strvalue);
                     if (array.length() > 0) {
                         // Only the first entry of the array is used.
