@@ -43,13 +43,14 @@ public class TxtPageFactory extends PageFactory {
 	/** 从 m_mbBufEnd 排出一页，m_mbBufEnd 移到这一页之后 */
 	@Override
 	protected Vector<String> pageDown() throws UnsupportedEncodingException {
-		// 从章节末尾开始（setBeginPos(m_mbBufLen)、setProgress(100)）时先退回最后一页
-		if (m_mbBufLen > 0 && m_mbBufBegin >= m_mbBufLen && m_mbBufEnd >= m_mbBufLen) {
-			pageUp();
-		}
 		int pos = align(m_mbBufEnd);
 		if (m_mbBufBegin == m_mbBufEnd) {
 			m_mbBufBegin = pos;
+		}
+		// 从章节末尾开始（setBeginPos(m_mbBufLen)、setProgress(100)）时先退回最后一页
+		if (m_mbBufLen > 0 && m_mbBufBegin >= m_mbBufLen && pos >= m_mbBufLen) {
+			pageUp();
+			pos = m_mbBufEnd;
 		}
 		isShowChapterName();
 		int max = Math.max(1, mLineCount);
