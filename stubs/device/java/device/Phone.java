@@ -842,6 +842,10 @@ public class Phone {
 		if (v.getId() == View.NO_ID) {
 			return "-";
 		}
+		if ((v.getId() >>> 24) == 0) {
+			// an id set in code, not a resource
+			return "#" + v.getId();
+		}
 		try {
 			return v.getResources().getResourceEntryName(v.getId());
 		} catch (Resources.NotFoundException e) {
