@@ -839,7 +839,7 @@ public class Phone {
 	}
 
 	private static String idName(View v) {
-		if (v.getId() == View.NO_ID) {
+		if (v.getId() == View.NO_ID || v.getId() == 0) {
 			return "-";
 		}
 		if ((v.getId() >>> 24) == 0) {
