@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -67,6 +68,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +118,8 @@ public class Phone {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// a phone's shared storage is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
 		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -181,7 +185,7 @@ public class Phone {
 			key(arg);
 		} else if (p[0].equals("swipe")) {
 			swipe(arg);
-		} else if (p[0].equals("wait")) {
+		} else if (p[0].equals("wait") && arg.matches("\\d+")) {
 			long ms = Long.parseLong(arg);
 			for (long done = 0; done < ms && !closed; done += 50) {
 				step(Math.min(50, ms - done));
@@ -302,7 +306,8 @@ public class Phone {
 		if (cn == null) {
 			ResolveInfo ri = app.getPackageManager().resolveActivity(in, 0);
 			if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
-				System.out.println("no app on this phone for: " + in);
+				Intent target = in.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println("no app on this phone for: " + (target != null ? target.toUri(0) : in.toUri(0)));
 				return;
 			}
 			cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);

@@ -90,7 +90,8 @@ public class TxtPageFactory extends PageFactory {
 		Vector<String> para = new Vector<String>();
 		List<Integer> ends = new ArrayList<Integer>();
 		int p = end;
-		while (p > 0 && lines.size() < count) {
+		// 多取一行：页首的段落间隔不画，实际的上一页可能要从更前一行开始
+		while (p > 0 && lines.size() <= count) {
 			int ps = p - 1;
 			while (ps > 0 && m_mbBuf[ps - 1] != '\n') {
 				ps--;
@@ -104,13 +105,31 @@ public class TxtPageFactory extends PageFactory {
 			}
 			p = ps;
 		}
-		int start = 0;
-		if (lines.size() >= count) {
-			start = starts.get(lines.size() - count);
-			lines = new Vector<String>(lines.subList(lines.size() - count, lines.size()));
+		// 上一页从往下排能排到 end（不算 end 前的空白）的最靠前的非空行开始，这样两页正好接上
+		// （页首的段落间隔不画，章首的标题占去几行）；接不严时宁可重一点，也不漏字
+		int need = end;
+		while (need > 0 && (m_mbBuf[need - 1] == '\n' || m_mbBuf[need - 1] == '\r' || m_mbBuf[need - 1] == ' ')) {
+			need--;
 		}
+		int i = -1;
+		for (int j = lines.size() - 1; j >= 0 && lines.size() - j <= count + 1; j--) {
+			if (lines.get(j).length() > 0) {
+				if (i >= 0 && pageEnd(starts.get(j)) < need) {
+					break;
+				}
+				i = j;
+			}
+		}
+		int start = i < 0 ? 0 : starts.get(i);
 		m_mbBufBegin = m_mbBufEnd = start;
-		return lines;
+		return i < 0 ? lines : new Vector<String>(lines.subList(i, lines.size()));
+	}
+
+	/** 从 start 往下排一页后的结束位置 */
+	private int pageEnd(int start) throws UnsupportedEncodingException {
+		m_mbBufBegin = m_mbBufEnd = start;
+		pageDown();
+		return m_mbBufEnd;
 	}
 
 	/** 把 pos 移到字符开头（跳过 UTF-8 后续字节），并限制在 0..m_mbBufLen */
@@ -161,6 +180,10 @@ public class TxtPageFactory extends PageFactory {
 			rawPos = rawEnd;
 			ends.add(end >= text.length() ? to : from + bytes);
 			start = end;
+			// 折行处的空白留在上一行末尾，从这一行开头重排时折法不变
+			while (start < text.length() && isWhitespace(text.charAt(start))) {
+				start++;
+			}
 		}
 	}
 

@@ -10,14 +10,17 @@ public class DownloadStatusDb {
 	public static final int NONE = -1;
 	public static final int FINISHED = 100;
 	private static DownloadStatusDb instance;
+	private final Context context;
 	private final SharedPreferences prefs;
 
 	private DownloadStatusDb(Context ctx) {
+		context = ctx;
 		prefs = ctx.getSharedPreferences("ubk_download_status", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized DownloadStatusDb getInstance(AdManager mgr) {
-		if (instance == null)
+		// 管理器换了上下文（新的 Application）时重新打开
+		if (instance == null || instance.context != mgr.getContext())
 			instance = new DownloadStatusDb(mgr.getContext());
 		return instance;
 	}
