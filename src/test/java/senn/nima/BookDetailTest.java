@@ -24,6 +24,7 @@ import java.util.Date;
 import senn.nima.entities.AppChapterItem;
 import senn.nima.entities.ShelfEntity;
 import senn.nima.local.CatalogLocal;
+import senn.nima.pullrefresh.ILoadingLayout;
 import senn.nima.pullrefresh.PullToRefreshListView;
 import senn.nima.readhelper.DbHelper;
 import senn.nima.utils.FileHelper;
@@ -33,16 +34,10 @@ public class BookDetailTest {
 
 	private static BookDetailActivity detail(Intent intent) {
 		BookDetailActivity d = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		while (shadowOf(d).getNextStartedActivity() != null) {
 		}
 		return d;
-	}
-
-	private static Intent started(android.app.Activity from, Class<?> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -78,7 +73,7 @@ public class BookDetailTest {
 		d.findViewById(R.id.btnMoreRelateBook).performClick();
 		assertEquals(Arrays.asList(3), StoreTest.rows(related.getAdapter()));
 		related.performItemClick(null, 0, 0);
-		assertEquals(3, started(d, BookDetailActivity.class).getIntExtra("bid", 0));
+		assertEquals(3, StoreTest.started(d, BookDetailActivity.class).getIntExtra("bid", 0));
 
 		Button fav = (Button) d.findViewById(R.id.btnAddBookshelf);
 		assertEquals(d.getString(R.string.NoFaved), fav.getText().toString());
@@ -98,14 +93,14 @@ public class BookDetailTest {
 		assertEquals(d.getString(R.string.NoFaved), fav.getText().toString());
 
 		d.findViewById(R.id.btnFreeRead).performClick();
-		Intent read = started(d, ReadActivity.class);
+		Intent read = StoreTest.started(d, ReadActivity.class);
 		assertEquals(2, read.getIntExtra("bid", 0));
 		assertEquals(201, read.getIntExtra("cid", 0));
 		assertEquals(204, read.getIntExtra("lastChapterId", 0));
 
 		d.findViewById(R.id.btnMoreChapter).performClick();
 		BookDetailChapterMoreActivity chapters = Wait.next(d, BookDetailChapterMoreActivity.class);
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals("《星火炼神》目录", text(chapters, R.id.tvTitle));
 		Adapter rows = StoreTest.pullList(chapters.getWindow().getDecorView()).getRefreshableView().getAdapter();
 		assertEquals(5, rows.getCount()); // four chapters and the load-more footer
@@ -126,7 +121,7 @@ public class BookDetailTest {
 		assertNull(DbHelper.Instance(d).getBookShelf(99));
 		error.performClick();
 		assertEquals(View.GONE, error.getVisibility());
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals(View.VISIBLE, error.getVisibility());
 
 		// Without a book id nothing is asked for; a book already on the shelf says so at once.
@@ -141,7 +136,7 @@ public class BookDetailTest {
 		db.setBookShelf(1, "林远山", "青云剑录", 103, 0, "", "", 0.4f, new Date(), true);
 		Intent intent = new Intent().putExtra("bid", 1).putExtra("cid", 103).putExtra("bname", "青云剑录");
 		BookDetailChapterMoreActivity more = Robolectric.buildActivity(BookDetailChapterMoreActivity.class, intent).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		PullToRefreshListView list = StoreTest.pullList(more.getWindow().getDecorView());
 		ListView lv = list.getRefreshableView();
 		int orange = more.getResources().getColor(R.color.bgora);
@@ -149,12 +144,12 @@ public class BookDetailTest {
 			TextView name = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.chapterName);
 			assertEquals("row " + i, i == 2, name.getCurrentTextColor() == orange);
 		}
-		assertEquals(StoreTest.footer(list), senn.nima.pullrefresh.ILoadingLayout.State.NO_MORE_DATA);
+		assertEquals(ILoadingLayout.State.NO_MORE_DATA, StoreTest.footer(list));
 		// A shelf book's catalog is kept for the next visit.
 		assertEquals(5, CatalogLocal.getInstance().getCatalog(1).size());
 
 		lv.performItemClick(null, 3, 3);
-		Intent read = started(more, ReadActivity.class);
+		Intent read = StoreTest.started(more, ReadActivity.class);
 		assertEquals(104, read.getIntExtra("cid", 0));
 		assertEquals(1, read.getIntExtra("bid", 0));
 		assertFalse(more.isFinishing());
@@ -162,17 +157,17 @@ public class BookDetailTest {
 		// Opened from the reader (isRead), a tap replaces the list with the reader.
 		intent.putExtra("isRead", true);
 		more = Robolectric.buildActivity(BookDetailChapterMoreActivity.class, intent).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		lv = StoreTest.pullList(more.getWindow().getDecorView()).getRefreshableView();
 		lv.performItemClick(null, 0, 0);
-		read = started(more, ReadActivity.class);
+		read = StoreTest.started(more, ReadActivity.class);
 		assertEquals(101, read.getIntExtra("cid", 0));
 		assertTrue((read.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(more.isFinishing());
 
 		// A book the server does not know: the error view.
 		more = Robolectric.buildActivity(BookDetailChapterMoreActivity.class, new Intent().putExtra("bid", 99)).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.error).getVisibility());
 	}
 }

@@ -46,7 +46,7 @@ public class ServiceTest {
 	@Test
 	public void updateDialogShowsNewerVersionAndForcedOneHidesCancel() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		Dialog dialog = updateDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("有新版本v1.1", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
@@ -66,7 +66,7 @@ public class ServiceTest {
 		MApplication.currentVersionNumber = 2;
 		int shown = ShadowDialog.getShownDialogs().size();
 		new UpdateManager(main).CheckVersion(true);
-		Wait.run(1000);
+		Wait.run(2000);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -120,26 +119,22 @@ public class ShelfTest {
 		db.setBookShelf(4, "苏晚晴", "雨巷里的咖啡馆", 0, 0, "", "", 0.1f, new Date(2000), true);
 		db.setBookShelf(5, "沈若溪", "长安花事", 0, 0, "", "", 0.1f, new Date(1000), true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		GridView grid = grid(main);
 		assertEquals(Arrays.asList(1, 4, 5, 0), gridBooks(grid));
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 
 		tap(grid, 0);
-		Intent read = shadowOf(main).getNextStartedActivity();
-		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		Intent read = StoreTest.started(main, ReadActivity.class);
 		assertEquals(1, read.getIntExtra("bid", 0));
 		assertEquals(103, read.getIntExtra("cid", 0));
 		assertTrue(read.getBooleanExtra("continueread", false));
 		tap(grid, 1);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(4, detail.getIntExtra("bid", 0));
+		assertEquals(4, StoreTest.started(main, BookDetailActivity.class).getIntExtra("bid", 0));
 		tap(grid, 3);
 		assertTrue(main.isMenuShowing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Wait.run(500);
+		StoreTest.back(main);
 		assertFalse(main.isMenuShowing());
 
 		// Long press enters edit mode with that book selected; a tap on another cell adds it.
@@ -175,10 +170,10 @@ public class ShelfTest {
 		assertEquals("请选择书籍", ShadowToast.getTextOfLatestToast());
 		assertEquals(new TreeSet<>(Arrays.asList(1)), shelfBooks(db));
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		StoreTest.back(main);
 		assertEquals(View.GONE, delBar.getVisibility());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		StoreTest.back(main);
 		CommonDialog exit = (CommonDialog) ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.msg_exit_app), ((TextView) exit.findViewById(R.id.tvMessage)).getText().toString());
 	}

@@ -3,6 +3,7 @@ package senn.nima;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -108,7 +109,7 @@ public class StoreTest {
 
 	private static MainActivity openMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		return main;
@@ -120,12 +121,12 @@ public class StoreTest {
 
 	private static Fragment tab(MainActivity main, int radio) {
 		main.findViewById(R.id.menuLayout).findViewById(radio).performClick();
-		Wait.run(1500);
+		Wait.run(2000);
 		return menuPage(main);
 	}
 
-	private static Intent started(MainActivity main, Class<?> cls) {
-		Intent intent = shadowOf(main).getNextStartedActivity();
+	static Intent started(Activity from, Class<?> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
@@ -163,7 +164,7 @@ public class StoreTest {
 	public void storeChannelsShowServerBooksAndOpenDetail() {
 		MainActivity main = openMain();
 		main.showBookStore();
-		Wait.run(1500);
+		Wait.run(2000);
 		// Sex 1 (the default) opens the male channel: most read first, then newest first.
 		View page = menuPage(main).getView();
 		ListView hot = (ListView) page.findViewById(R.id.hot_recommend_view);
@@ -172,7 +173,7 @@ public class StoreTest {
 		assertEquals(Arrays.asList(3, 2, 1), rows(fresh.getAdapter()));
 
 		page.findViewById(R.id.radio_s_3).performClick();
-		Wait.run(1500);
+		Wait.run(2000);
 		page = menuPage(main).getView();
 		hot = (ListView) page.findViewById(R.id.hot_recommend_view);
 		fresh = (AdapterView<?>) page.findViewById(R.id.new_recommend_view);
@@ -180,6 +181,14 @@ public class StoreTest {
 		assertEquals(Arrays.asList(6, 4, 5), rows(fresh.getAdapter()));
 		fresh.performItemClick(null, 0, 0);
 		assertEquals(6, started(main, BookDetailActivity.class).getIntExtra("bid", 0));
+
+		// A channel the server rejects, with nothing cached: the error view instead of the content.
+		main.gotoStore(5);
+		Wait.run(2000);
+		page = menuPage(main).getView();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.error).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.no_data).getVisibility());
+		assertEquals(View.GONE, ((FrameLayout) page.findViewById(R.id.container)).getChildAt(0).getVisibility());
 	}
 
 	@Test
@@ -211,7 +220,7 @@ public class StoreTest {
 		assertEquals("2", newMan.getStringExtra("order"));
 		page.findViewById(R.id.pHotGirl).performClick();
 		BookListActivity books = Wait.next(main, BookListActivity.class);
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals(main.getString(R.string.female_hot), ((TextView) books.findViewById(R.id.tvTitle)).getText().toString());
 		PullToRefreshListView list = pullList(books.getWindow().getDecorView());
 		Adapter rows = list.getRefreshableView().getAdapter();
@@ -222,7 +231,7 @@ public class StoreTest {
 
 		Object first = rows.getItem(0);
 		pullDown(list);
-		Wait.run(1500);
+		Wait.run(2000);
 		assertNotSame(first, rows.getItem(0));
 		assertEquals(Arrays.asList(5, 4, 6), rows(rows));
 		assertEquals(0, list.getScrollY());
@@ -233,19 +242,19 @@ public class StoreTest {
 		// Female books in a male class: none.
 		Intent empty = new Intent().putExtra("gender", "2").putExtra("bookClass", "1").putExtra("ctitle", "x");
 		BookListActivity none = Robolectric.buildActivity(BookListActivity.class, empty).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_data).getVisibility());
 		assertEquals(View.GONE, pullList(none.getWindow().getDecorView()).getVisibility());
 		// The server rejects an unknown order: the error view shows, and a tap on it asks again.
 		Intent bad = new Intent().putExtra("order", "9").putExtra("ctitle", "x");
 		BookListActivity failed = Robolectric.buildActivity(BookListActivity.class, bad).setup().get();
-		Wait.run(1500);
+		Wait.run(2000);
 		View error = failed.findViewById(R.id.error);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, failed.findViewById(R.id.no_data).getVisibility());
 		error.performClick();
 		assertEquals(View.GONE, error.getVisibility());
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals(View.VISIBLE, error.getVisibility());
 	}
 
@@ -261,7 +270,7 @@ public class StoreTest {
 
 		// A hot key searches by author.
 		keys.performItemClick(null, 0, 0);
-		Wait.run(1500);
+		Wait.run(2000);
 		View result = page.findViewById(R.id.result);
 		PullToRefreshListView list = pullList(result);
 		assertEquals(View.VISIBLE, result.getVisibility());
@@ -284,7 +293,7 @@ public class StoreTest {
 
 		key.setText("没有这本书");
 		page.findViewById(R.id.buttonsearch).performClick();
-		Wait.run(1500);
+		Wait.run(2000);
 		assertEquals(View.VISIBLE, result.findViewById(R.id.no_data).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 		back(main);

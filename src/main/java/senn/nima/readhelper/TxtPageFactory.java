@@ -105,16 +105,12 @@ public class TxtPageFactory extends PageFactory {
 			}
 			p = ps;
 		}
-		// 上一页从往下排能排到 end（不算 end 前的空白）的最靠前的非空行开始，这样两页正好接上
-		// （页首的段落间隔不画，章首的标题占去几行）；接不严时宁可重一点，也不漏字
-		int need = end;
-		while (need > 0 && (m_mbBuf[need - 1] == '\n' || m_mbBuf[need - 1] == '\r' || m_mbBuf[need - 1] == ' ')) {
-			need--;
-		}
+		// 上一页从往下排能排到 end 的最靠前的非空行开始，这样两页正好接上（页首的段落间隔不画，
+		// 章首的标题占去几行）；接不严时宁可重一点，也不漏字
 		int i = -1;
 		for (int j = lines.size() - 1; j >= 0 && lines.size() - j <= count + 1; j--) {
 			if (lines.get(j).length() > 0) {
-				if (i >= 0 && pageEnd(starts.get(j)) < need) {
+				if (i >= 0 && pageEnd(starts.get(j)) < end) {
 					break;
 				}
 				i = j;
@@ -180,10 +176,6 @@ public class TxtPageFactory extends PageFactory {
 			rawPos = rawEnd;
 			ends.add(end >= text.length() ? to : from + bytes);
 			start = end;
-			// 折行处的空白留在上一行末尾，从这一行开头重排时折法不变
-			while (start < text.length() && isWhitespace(text.charAt(start))) {
-				start++;
-			}
 		}
 	}
 
