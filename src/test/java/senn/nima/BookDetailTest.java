@@ -67,13 +67,16 @@ public class BookDetailTest {
 		assertEquals(8, desc.getMaxLines());
 		assertEquals(d.getString(R.string.display), toggle.getText().toString());
 
-		// Book 2's class holds one other book; "more" wraps back to the first page.
+		// Book 2's class holds four other books: three a page, "more" shows the fourth, then wraps to the first page.
 		AdapterView<?> related = (AdapterView<?>) d.findViewById(R.id.relateBookList);
-		assertEquals(Arrays.asList(3), StoreTest.rows(related.getAdapter()));
-		d.findViewById(R.id.btnMoreRelateBook).performClick();
-		assertEquals(Arrays.asList(3), StoreTest.rows(related.getAdapter()));
+		View moreRelated = d.findViewById(R.id.btnMoreRelateBook);
+		assertEquals(Arrays.asList(3, 9, 10), StoreTest.rows(related.getAdapter()));
+		moreRelated.performClick();
+		assertEquals(Arrays.asList(11), StoreTest.rows(related.getAdapter()));
 		related.performItemClick(null, 0, 0);
-		assertEquals(3, StoreTest.started(d, BookDetailActivity.class).getIntExtra("bid", 0));
+		assertEquals(11, StoreTest.started(d, BookDetailActivity.class).getIntExtra("bid", 0));
+		moreRelated.performClick();
+		assertEquals(Arrays.asList(3, 9, 10), StoreTest.rows(related.getAdapter()));
 
 		Button fav = (Button) d.findViewById(R.id.btnAddBookshelf);
 		assertEquals(d.getString(R.string.NoFaved), fav.getText().toString());

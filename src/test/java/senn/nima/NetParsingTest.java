@@ -31,11 +31,11 @@ public class NetParsingTest {
 		assertEquals("[2, 7]", ids(BookUtils.getBookList(1, "火")).toString());
 		// browse: class 0 (any), gender 1, most read first
 		List<AppBookDetail> male = BookUtils.getBookList(1, "0", "1");
-		assertEquals("[2, 1, 3]", ids(male).toString());
+		assertEquals("[2, 1, 9, 10, 11, 3]", ids(male).toString());
 		assertEquals("星火炼神", male.get(0).getName());
 		assertEquals("石中火", male.get(0).getAuthor());
 		assertTrue(male.get(0).getCover().endsWith(".png"));
-		assertEquals("[3, 2, 1]", ids(BookUtils.getBookList(1, "", "0", "1", "2")).toString());
+		assertEquals("[3, 11, 10, 2, 9, 1]", ids(BookUtils.getBookList(1, "", "0", "1", "2")).toString());
 		assertEquals("[4]", ids(BookUtils.getBookList(1, "", "3", "0", "1")).toString());
 		assertTrue(BookUtils.getBookList(2, "0", "1").isEmpty());
 		// a request the server refuses gives null, not an empty list
@@ -79,7 +79,7 @@ public class NetParsingTest {
 		assertEquals(4, detail.totalChapter);
 		assertEquals(201, detail.firstChapterId);
 		assertEquals(204, detail.lastChapterId);
-		assertEquals("[3]", ids(detail.relateBooks).toString());
+		assertEquals("[3, 9, 10, 11]", ids(detail.relateBooks).toString());
 		assertNull(BookDetailUtils.getBookDetail(99));
 
 		AppChapterList page1 = BookDetailUtils.getChapterList(1, 1, 2);

@@ -182,10 +182,18 @@ public class ReaderTest {
 	public void crossesIntoTheNextAndThePreviousChapter() {
 		new ReadSettingEntity(app).setAutoDownLoadCount(0);
 		ReadActivity a = open(101, false);
-		for (int i = 0; i < 20 && chapter(a).id == 101; i++) {
+		// Past the cover, taps turn the pages of chapter 101, each further on, up to its last page.
+		swipe(a, RIGHT, RIGHT);
+		int pages = 1;
+		for (int last = 0; factory(a).nprogress() < 1 && pages < 20; pages++) {
 			swipe(a, RIGHT, RIGHT);
+			assertEquals(101, chapter(a).id);
+			assertTrue(factory(a).getBeginPostion() > last);
+			last = factory(a).getBeginPostion();
 		}
+		assertTrue(pages >= 3);
 		// Without pre-download the next chapter is fetched when the reader reaches it.
+		swipe(a, RIGHT, RIGHT);
 		Wait.run(1500);
 		assertEquals(102, chapter(a).id);
 		assertEquals(0, factory(a).getBeginPostion());

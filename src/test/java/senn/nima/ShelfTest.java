@@ -82,7 +82,7 @@ public class ShelfTest {
 		GuideActivity guide = Wait.next(splash, GuideActivity.class);
 		DbHelper db = DbHelper.Instance(guide);
 		int[] choices = {R.id.ivMale, R.id.ivFemale, R.id.ivMisc};
-		List<List<Integer>> books = Arrays.asList(Arrays.asList(1, 2, 3), Arrays.asList(4, 5, 6), Arrays.asList(7, 8));
+		List<List<Integer>> books = Arrays.asList(Arrays.asList(1, 2, 3, 9, 10, 11), Arrays.asList(4, 5, 6), Arrays.asList(7, 8));
 		MainActivity main = null;
 		for (int g = 0; g < 3; g++) {
 			for (ShelfEntity e : db.getShelfListFav()) {

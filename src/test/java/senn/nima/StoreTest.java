@@ -169,8 +169,8 @@ public class StoreTest {
 		View page = menuPage(main).getView();
 		ListView hot = (ListView) page.findViewById(R.id.hot_recommend_view);
 		AdapterView<?> fresh = (AdapterView<?>) page.findViewById(R.id.new_recommend_view);
-		assertEquals(Arrays.asList(2, 1, 3), rows(hot.getAdapter()));
-		assertEquals(Arrays.asList(3, 2, 1), rows(fresh.getAdapter()));
+		assertEquals(Arrays.asList(2, 1, 9, 10, 11, 3), rows(hot.getAdapter()));
+		assertEquals(Arrays.asList(3, 11, 10, 2, 9, 1), rows(fresh.getAdapter()));
 
 		page.findViewById(R.id.radio_s_3).performClick();
 		Wait.run(2000);
@@ -266,7 +266,7 @@ public class StoreTest {
 		AdapterView<?> keys = (AdapterView<?>) page.findViewById(R.id.hotTxt);
 		ListView hotBooks = (ListView) page.findViewById(R.id.hotBook);
 		assertEquals(Arrays.asList("林远山", "剑", "星火"), rows(keys.getAdapter()));
-		assertEquals(Arrays.asList(2, 1, 3), rows(hotBooks.getAdapter()));
+		assertEquals(Arrays.asList(2, 1, 9, 10, 11, 3), rows(hotBooks.getAdapter()));
 
 		// A hot key searches by author.
 		keys.performItemClick(null, 0, 0);
