@@ -1,31 +1,13 @@
 package senn.nima.entities;
 
 /**
- * 热门推荐书籍（/book/hot 的 rows），字段名即 JSON 键
+ * 热门推荐书籍（/book/hot 的 rows）：书籍列表项加第一章 id，字段名即 JSON 键
  */
-public class HotBook {
-	private int bookId;
-	private String cover;
-	private String name;
-	private String author;
-	private String introduction;
+public class HotBook extends AppBookDetail {
+	private static final long serialVersionUID = 1L;
+
 	private int firstChapterId;
 
-	public int getBookId() {
-		return bookId;
-	}
-	public String getCover() {
-		return cover;
-	}
-	public String getName() {
-		return name;
-	}
-	public String getAuthor() {
-		return author;
-	}
-	public String getIntroduction() {
-		return introduction;
-	}
 	public int getFirstChapterId() {
 		return firstChapterId;
 	}
