@@ -508,6 +508,12 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 			case CHAPTER_NEXT:
 				pagefactoryOnDraw(mNextPageCanvas);
 				break;
+			case CHAPTER_AUTO:
+				// Scrolls in from the top like a page within the chapter.
+				pagefactoryOnDraw(mNextPageCanvas);
+				mPageWidget.setBitmaps(mCurPageBitmap, mNextPageBitmap);
+				playheight = 0;
+				break;
 			}
 			result = true;
 		} catch (Exception e) {

@@ -317,6 +317,26 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void autoScrollTurnsIntoTheNextCachedChapterAtItsFirstPage() {
+		// Book 4's chapters are short; opening 401 caches 402 and 403.
+		new ReadSettingEntity(app).setAutoPlayTime(2);
+		Intent in = new Intent(app, ReadActivity.class).putExtra("bid", 4).putExtra("cid", 401).putExtra("bname", "雨巷里的咖啡馆");
+		ReadActivity a = Robolectric.buildActivity(ReadActivity.class, in).setup().get();
+		Wait.run(2000);
+		swipe(a, RIGHT, RIGHT);
+		click(a, menu(a), R.id.menu_auto, null);
+		for (int t = 0; t < 200 && chapter(a).id == 401; t++) {
+			Wait.run(50);
+		}
+		// The timer's turn into 402 shows its first page and scrolls it like any other page.
+		Wait.run(300);
+		assertEquals(402, chapter(a).id);
+		assertEquals(0, factory(a).getBeginPostion());
+		assertTrue(ReflectionHelpers.<Boolean>getField(a, "timerIsRuning"));
+		assertTrue(widget(a).pageY < a.getResources().getDisplayMetrics().heightPixels);
+	}
+
+	@Test
 	public void catalogueOpensTheChosenChapter() {
 		ReadActivity a = open(101, false);
 		while (shadowOf(a).getNextStartedActivity() != null) {
@@ -343,6 +363,7 @@ public class ReaderTest {
 		controller.pause();
 		SettingActivity settings = Wait.next(a, SettingActivity.class);
 		// The reader is full screen by default, and so is its settings screen.
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		CheckBox volume = (CheckBox) settings.findViewById(R.id.set_volume_key);
 		assertTrue(volume.isChecked());

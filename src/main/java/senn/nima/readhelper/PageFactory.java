@@ -393,7 +393,7 @@ public abstract class PageFactory {
                 // Text when batteryDisplay > 0, otherwise an icon whose fill scales with level on
                 // a 0–100 scale.
                 if (setting.batteryDisplay > 0) {
-                    c.drawText("电量:" + Integer.toString(level) + "%", timeWidth + 20, mHeight - 10, this.infoPaint);
+                    c.drawText("电量:" + Integer.toString(level) + "%", setting.marginWidth + timeWidth + 20, mHeight - 10, this.infoPaint);
                 } else {
                     // battery outline, fill level and terminal
                     int batteryWidth = (this.infoFontPs << 3) / 5;
