@@ -79,7 +79,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Phone {
 	private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
-	private static final String HELP = "commands: tap <id|text>, longtap <id|text>, type <id> <text>, "
+	private static final String HELP = "commands: tap <id|text|[n] id|text>, tap <x> <y>, longtap <id|text|[n] id|text>, type <id> <text>, "
 			+ "key back|enter|volume_up|volume_down, swipe left|right|up|down, wait <ms>, shot <file.png>, quit";
 	/** Frames of these packages are the platform's, not the app's (for telling when background work is done). */
 	private static final String[] PLATFORM = { "java.", "javax.", "jdk.", "sun.", "com.sun.", "android.", "com.android.",
@@ -159,7 +159,10 @@ public class Phone {
 	private void command(String line) throws Exception {
 		String[] p = line.split("\\s+", 2);
 		String arg = p.length > 1 ? p[1].trim() : "";
-		if (p[0].equals("tap") || p[0].equals("longtap")) {
+		if (p[0].equals("tap") && arg.matches("\\d+\\s+\\d+")) {
+			String[] xy = arg.split("\\s+");
+			tapAt(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+		} else if (p[0].equals("tap") || p[0].equals("longtap")) {
 			View v = find(arg, false);
 			if (v == null) {
 				System.out.println("not found: " + arg);
@@ -535,10 +538,16 @@ public class Phone {
 		if (key.isEmpty()) {
 			return null;
 		}
+		// "[n] key": the view in list item n, as the screen listing prints it
+		int item = -1;
+		if (key.matches("\\[\\d+\\]\\s+.+")) {
+			item = Integer.parseInt(key.substring(1, key.indexOf(']')));
+			key = key.substring(key.indexOf(']') + 1).trim();
+		}
 		List<View> roots = touchable();
 		for (int pass = 0; pass < (idOnly ? 1 : 3); pass++) {
 			for (View r : roots) {
-				View f = find(r, key, pass);
+				View f = find(r, key, pass, item);
 				if (f != null) {
 					return f;
 				}
@@ -547,11 +556,17 @@ public class Phone {
 		return null;
 	}
 
-	private View find(View v, String key, int pass) {
+	private View find(View v, String key, int pass, int item) {
 		if (!visible(v)) {
 			return null;
 		}
-		if (pass == 0 ? key.equals(idName(v))
+		if (item >= 0 && v.getParent() instanceof AdapterView) {
+			if (((AdapterView<?>) v.getParent()).getPositionForView(v) != item) {
+				return null;
+			}
+			item = -1;
+		}
+		if (item < 0 && pass == 0 ? key.equals(idName(v))
 				: v instanceof TextView && (pass == 1 ? key.equals(((TextView) v).getText().toString())
 						: ((TextView) v).getText().toString().contains(key))) {
 			return v;
@@ -559,7 +574,7 @@ public class Phone {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int k = 0; k < g.getChildCount(); k++) {
-				View f = find(g.getChildAt(k), key, pass);
+				View f = find(g.getChildAt(k), key, pass, item);
 				if (f != null) {
 					return f;
 				}
@@ -592,7 +607,7 @@ public class Phone {
 		while (c != null && c != item && !c.isClickable()) {
 			c = parentView(c);
 		}
-		if (item != null && (c == item || c == null) && !item.hasOnClickListeners()) {
+		if (item != null && (c == item || c == null) && !item.isClickable()) {
 			AdapterView<?> list = (AdapterView<?>) item.getParent();
 			int pos = list.getPositionForView(item);
 			list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
@@ -602,12 +617,30 @@ public class Phone {
 			// nothing clickable: a touch at its middle, for views that read touches themselves
 			int[] loc = new int[2];
 			v.getLocationInWindow(loc);
-			float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-			long down = SystemClock.uptimeMillis();
-			touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
-			shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.MILLISECONDS);
-			touch(v.getRootView(), down, MotionEvent.ACTION_UP, x, y);
+			press(v.getRootView(), loc[0] + v.getWidth() / 2f, loc[1] + v.getHeight() / 2f);
 		}
+	}
+
+	/** A touch at a point of the screen: to the topmost window there, or to a modal one that covers all. */
+	private void tapAt(int x, int y) {
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		for (View root : touchable()) {
+			Rect r = placed(root, dm);
+			ViewGroup.LayoutParams lp = root.getLayoutParams();
+			int flags = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).flags : 0;
+			if (r.contains(x, y) || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+				press(root, x - r.left, y - r.top);
+				return;
+			}
+		}
+	}
+
+	/** A finger down and up at a point of a window. */
+	private void press(View root, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.MILLISECONDS);
+		touch(root, down, MotionEvent.ACTION_UP, x, y);
 	}
 
 	private void longTap(View v) {
@@ -747,26 +780,33 @@ public class Phone {
 
 	/** Draws a window where the window manager puts it: by its gravity and offsets on the screen. */
 	private static void draw(Canvas c, View root, DisplayMetrics dm) {
-		int x = 0, y = 0;
+		Rect r = placed(root, dm);
+		c.save();
+		c.translate(r.left, r.top);
+		root.draw(c);
+		c.restore();
+	}
+
+	/** Where the window manager puts a window on the screen: by its gravity and offsets. */
+	private static Rect placed(View root, DisplayMetrics dm) {
+		Rect out = new Rect(0, 0, root.getWidth(), root.getHeight());
 		ViewGroup.LayoutParams p = root.getLayoutParams();
 		if (p instanceof WindowManager.LayoutParams) {
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p;
-			Rect out = new Rect();
 			Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels),
 					lp.x, lp.y, out, View.LAYOUT_DIRECTION_LTR);
-			x = out.left;
-			y = out.top;
 		}
-		c.save();
-		c.translate(x, y);
-		root.draw(c);
-		c.restore();
+		return out;
 	}
 
 	private void report() {
 		StringBuilder sb = new StringBuilder();
 		Act t = top();
-		sb.append("activity: ").append(t == null ? "(none)" : t.a.getClass().getName()).append('\n');
+		sb.append("activity: ").append(t == null ? "(none)" : t.a.getClass().getName());
+		// a full-screen window hides the status bar unless it forces it back
+		int flags = t == null ? 0 : t.a.getWindow().getAttributes().flags;
+		boolean full = (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 && (flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) == 0;
+		sb.append(full ? " (full screen)" : "").append('\n');
 		for (View w : windows()) {
 			Dialog d = dialogOf(w);
 			sb.append(d == null ? "popup" : "dialog " + d.getClass().getName()).append(":\n");
