@@ -566,9 +566,9 @@ public class Phone {
 			}
 			item = -1;
 		}
-		if (item < 0 && pass == 0 ? key.equals(idName(v))
+		if (item < 0 && (pass == 0 ? key.equals(idName(v))
 				: v instanceof TextView && (pass == 1 ? key.equals(((TextView) v).getText().toString())
-						: ((TextView) v).getText().toString().contains(key))) {
+						: ((TextView) v).getText().toString().contains(key)))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
