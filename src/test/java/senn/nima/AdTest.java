@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +24,19 @@ import android.widget.TextView;
 import com.evnotor.ubk.sdk.api.AdListener;
 import com.evnotor.ubk.sdk.api.AdRequest;
 import com.evnotor.ubk.sdk.config.DefaultConfig;
+import com.evnotor.ubk.sdk.core.AdManager;
+import com.evnotor.ubk.sdk.core.bean.ActiveReport;
 import com.evnotor.ubk.sdk.core.bean.AdInfo;
+import com.evnotor.ubk.sdk.core.bean.AdSchedule;
+import com.evnotor.ubk.sdk.core.bean.DownloadInfo;
+import com.evnotor.ubk.sdk.core.db.DownloadStatusDb;
 import com.evnotor.ubk.sdk.ui.AdDownActivity;
 import com.evnotor.ubk.sdk.ui.AdScreenActivity;
 import com.evnotor.ubk.sdk.ui.BannerAdView;
+import com.evnotor.ubk.sdk.ui.BannerListItemView;
 import com.evnotor.ubk.sdk.ui.BaseH5Activity;
+import com.evnotor.ubk.sdk.ui.H5JsBridge;
+import com.evnotor.ubk.sdk.ui.LBannerListItemView;
 import com.evnotor.ubk.sdk.ui.NativeADView;
 import com.evnotor.ubk.sdk.ui.SimpleListItemView;
 import com.evnotor.ubk.sdk.util.StatStorage;
@@ -37,18 +48,23 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The ad SDK's screens and views as the app joins them, against the stand-in ad server. */
@@ -154,6 +170,12 @@ public class AdTest {
 		image.performClick();
 		assertEquals(1, bl.clicked);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Wi-Fi"));
+		// inflated from a layout, it loads and shows its banner the same way
+		BannerAdView inflated = new BannerAdView(host, Robolectric.buildAttributeSet().build());
+		host.setContentView(inflated);
+		inflated.loadAD();
+		Wait.run(1500);
+		assertNotNull(((ImageView) inflated.getChildAt(0)).getDrawable());
 
 		Listener ll = new Listener();
 		SimpleListItemView item = new SimpleListItemView(host, Robolectric.buildAttributeSet().build());
@@ -197,10 +219,25 @@ public class AdTest {
 	}
 
 	@Test
+	public void nativeViewsIgnoreTapsBeforeTheirAdHasLoaded() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		for (NativeADView view : new NativeADView[] { new SimpleListItemView(host, attrs), new BannerListItemView(host, attrs),
+				new LBannerListItemView(host, attrs) }) {
+			Listener l = new Listener();
+			view.setAdListener(l);
+			host.setContentView(view);
+			view.performClick();
+			assertEquals(0, l.clicked);
+		}
+	}
+
+	@Test
 	public void h5PageShowsAdListAndPagesThroughIt() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseH5Activity.class)
 				.putExtra("AdReq", new AdRequest(null, 4, "h5"));
-		BaseH5Activity h5 = Robolectric.buildActivity(BaseH5Activity.class, intent).setup().get();
+		ActivityController<BaseH5Activity> page = Robolectric.buildActivity(BaseH5Activity.class, intent).setup();
+		BaseH5Activity h5 = page.get();
 		Wait.run(1500);
 		View root = h5.findViewById(android.R.id.content);
 		ViewPager pager = find(root, ViewPager.class).get(0);
@@ -219,15 +256,35 @@ public class AdTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("随手记账"));
 		assertTrue(texts(pager).contains("随手记账"));
 
-		Button button = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (texts(pager.getChildAt(i)).contains("随手记账"))
-				button = find(pager.getChildAt(i), Button.class).get(0);
+		Button button = pageButton(pager, "随手记账");
 		assertEquals("下 载", button.getText().toString());
 		button.performClick();
 		assertEquals("下载中", button.getText().toString());
 		assertDownloaded("ledger.apk");
 
+		// An installed ad's button opens it; the bridge tells downloads from installed apps.
+		ComponentName words = new ComponentName("com.example.words", "com.example.words.Main");
+		ShadowPackageManager pm = shadowOf(h5.getPackageManager());
+		pm.addActivityIfNotPresent(words);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(words, launcher);
+		H5JsBridge bridge = new H5JsBridge(AdManager.getInstance(h5), h5, new AdRequest(null, 4, "h5"));
+		assertFalse(bridge.isDownloading("com.example.words"));
+		DownloadStatusDb.getInstance(AdManager.getInstance(h5)).setStatus("com.example.sudoku", 40);
+		assertTrue(bridge.isDownloading("com.example.sudoku"));
+		assertNull(shadowOf(h5).getNextStartedActivity());
+		pager.setCurrentItem(2);
+		Wait.run(500);
+		page.pause().resume();
+		button = pageButton(pager, "每日单词");
+		assertEquals("打 开", button.getText().toString());
+		button.performClick();
+		assertEquals(words.getPackageName(), shadowOf(h5).getNextStartedActivity().getComponent().getPackageName());
+
+		// other keys keep their default handling; back closes the page
+		assertFalse(h5.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(h5.isFinishing());
 		h5.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(h5.isFinishing());
 	}
@@ -248,6 +305,25 @@ public class AdTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Wait.run(100);
 		assertEquals(1, events400());
+	}
+
+	@Test
+	public void storedRecordsKeepTheirValuesThroughTheirJsonForm() throws JSONException {
+		DownloadInfo down = new DownloadInfo();
+		assertTrue(down.parseJson("{\"appid\":11,\"adid\":1101,\"ubit\":\"u\",\"down_url\":\"http://h/weather.apk\",\"pkg_name\":\"com.example.weather\",\"status\":3}"));
+		assertEquals(3, down.getStatus());
+
+		AdSchedule schedule = new AdSchedule();
+		assertTrue(schedule.parseJson("{\"on\":true,\"days\":[{\"day\":5},{\"day\":2}],\"time\":\"08:00\"}"));
+		AdSchedule again = new AdSchedule();
+		assertTrue(again.parseJson(schedule.toJsonString()));
+		assertTrue(again.isOn());
+		assertEquals(Arrays.asList(2, 5), again.getDays());
+		assertEquals("08:00", again.getTime());
+
+		ActiveReport report = new ActiveReport();
+		assertTrue(report.parseJson("{\"activeList\":[{\"from_appid\":1,\"to_appid\":11,\"adid\":1101}]}"));
+		assertEquals(11, new JSONArray((String) report.toMap().get("activeList")).getJSONObject(0).getInt("to_appid"));
 	}
 
 	private static int events400() {
@@ -291,6 +367,14 @@ public class AdTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				out.addAll(find(((ViewGroup) v).getChildAt(i), cls));
 		return out;
+	}
+
+	/** The button on the pager's page that shows this title. */
+	private static Button pageButton(ViewPager pager, String title) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (texts(pager.getChildAt(i)).contains(title))
+				return find(pager.getChildAt(i), Button.class).get(0);
+		return null;
 	}
 
 	private static String texts(View v) {

@@ -20,9 +20,11 @@ class AdLoadCallback implements ImageLoadCallback {
 
 	@Override
 	public void onSuccess(ImageResult result, boolean memoryCached) {
-		// A success with no bitmap posts nothing, so the loading view is not hidden.
+		// A success with no bitmap shows the default image, as a failure does.
 		if (result.getBitmap() != null) {
 			page.activity.runOnUiThread(new AdPageBindRunnable(this, result));
+		} else {
+			page.activity.runOnUiThread(new AdPageRefreshRunnable(this));
 		}
 	}
 

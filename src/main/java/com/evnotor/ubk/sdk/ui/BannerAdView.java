@@ -30,8 +30,7 @@ public class BannerAdView extends NativeADView implements OnClickListener{
     ImageView  mImageView;  
 
 	/**
-	 * Only this constructor sets type 7 and creates mImageView. The XML constructor leaves
-	 * mImageView null.
+	 * Both constructors set type 7 and create mImageView.
 	 */
 	public BannerAdView(Activity context) {
 		super(context);
@@ -41,6 +40,8 @@ public class BannerAdView extends NativeADView implements OnClickListener{
 
 	public BannerAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mAdType = 7;
+		mImageView = new ImageView(context);
 	}
 
 	@Override

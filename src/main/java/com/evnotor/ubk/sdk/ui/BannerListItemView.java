@@ -76,6 +76,10 @@ public class BannerListItemView extends NativeADView implements OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		// 广告尚未加载时不响应
+		if (adInfo == null) {
+			return;
+		}
 		if (!AppUtil.isAppInstalled(mCtx, adInfo.getPackageName())) {
 			//安装按钮
 			if (downloadButton.getText().equals("安 装")) {
@@ -105,8 +109,10 @@ public class BannerListItemView extends NativeADView implements OnClickListener 
 	protected void onVisibilityChanged(View changedView, int visibility)
 	{
 		super.onVisibilityChanged(changedView, visibility);
-		// setIDs and onAdInfoLoaded must have run before the visibility changes, since
-		// downloadButton and adInfo are read here.
+		// 广告尚未加载或控件尚未绑定时不更新按钮
+		if (adInfo == null || downloadButton == null) {
+			return;
+		}
 		downloadButton.setText(getDownloadText(adInfo));
 	}
 	

@@ -63,14 +63,16 @@ public class BaseH5Activity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With a web view, every key is consumed and turned into goBack. Only without one does the
-		// key reach the default handling, after finish().
+		// With a web view, back is consumed and turned into goBack, and other keys keep their
+		// default handling. Without one, the key reaches the default handling after finish().
 		if(h5Controller.webView == null){
 			finish();
 			return super.onKeyDown(keyCode, event);
 		}
-		else
+		else if(keyCode == KeyEvent.KEYCODE_BACK)
 			h5Controller.goBack();
+		else
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 	

@@ -7,6 +7,7 @@ import com.evnotor.ubk.sdk.api.AdRequest;
 import com.evnotor.ubk.sdk.config.DefaultConfig;
 import com.evnotor.ubk.sdk.core.AdManager;
 import com.evnotor.ubk.sdk.core.bean.AdInfo;
+import com.evnotor.ubk.sdk.core.db.DownloadStatusDb;
 import com.evnotor.ubk.sdk.util.AppUtil;
 import com.evnotor.ubk.sdk.util.EventReporter;
 import com.evnotor.ubk.sdk.util.FileUtil;
@@ -112,6 +113,7 @@ public class H5JsBridge {
 	}
 
 	public boolean isDownloading(String pkgName) {
-		return AppUtil.launchApp(downloader.getContext(), pkgName);
+		int status = DownloadStatusDb.getInstance(downloader).getStatus(pkgName);
+		return status > 0 && status < DownloadStatusDb.FINISHED;
 	}
 }

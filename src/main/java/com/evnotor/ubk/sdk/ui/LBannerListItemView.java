@@ -57,8 +57,8 @@ public class LBannerListItemView extends NativeADView implements
 	 */
 	@Override
 	public void onAdInfoLoaded(AdInfo adInfo) {
-		// Kept so later clicks and visibility changes act on this ad. onClick assumes it has been
-		// set.
+		// Kept so later clicks and visibility changes act on this ad. onClick ignores taps until it
+		// is set.
 		this.adInfo = adInfo;
 		Runnable updateUi;
 		String iconUrl = adInfo.getIconUrl();
@@ -83,6 +83,10 @@ public class LBannerListItemView extends NativeADView implements
 
 	@Override
 	public void onClick(View view) {
+		// 广告尚未加载时不响应
+		if (adInfo == null) {
+			return;
+		}
 		// If the app is already installed it is launched, and install or download runs only when
 		// launching fails. The listener is told of the click either way.
 		if (!AppUtil.launchApp(mCtx, adInfo.getPackageName())) {

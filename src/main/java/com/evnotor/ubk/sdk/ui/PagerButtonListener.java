@@ -2,6 +2,8 @@ package com.evnotor.ubk.sdk.ui;
 
 import android.view.View;
 
+import com.evnotor.ubk.sdk.util.AppUtil;
+
 class PagerButtonListener implements View.OnClickListener {
 	final AdPagerAdapter  _adapter;
 
@@ -21,7 +23,7 @@ class PagerButtonListener implements View.OnClickListener {
 			String apkPath = _adapter._owner.getInstallPath(AdDetailActivity._currentIndex);
 			_adapter._owner._bridge.installPackage(apkPath);
 		} else if (state == ButtonState.RUN) {
-			_adapter._owner._bridge.isDownloading(_adapter._owner._adList.get(
+			AppUtil.launchApp(_adapter._owner._activity, _adapter._owner._adList.get(
 					AdDetailActivity._currentIndex).getPackageName());
 		}
 

@@ -64,6 +64,10 @@ public class SimpleListItemView extends NativeADView implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
+		// 广告尚未加载时不响应
+		if (adInfo == null) {
+			return;
+		}
 		// A launchable app is opened instead of being installed or downloaded. The listener still
 		// gets onADClicked.
 		if (!AppUtil.launchApp(mCtx, adInfo.getPackageName())) {

@@ -3,16 +3,13 @@ package com.evnotor.ubk.sdk.core.report;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
-import com.evnotor.ubk.sdk.base.net.HttpCallback;
 import com.evnotor.ubk.sdk.config.DefaultConfig;
 import com.evnotor.ubk.sdk.core.AdManager;
 import com.evnotor.ubk.sdk.core.bean.AppInfo;
 import com.evnotor.ubk.sdk.core.bean.DevInfo;
 import com.evnotor.ubk.sdk.core.bean.DeviceBuild;
 import com.evnotor.ubk.sdk.core.bean.ReportInfo;
-import com.evnotor.ubk.sdk.core.bean.ResponseBean;
 import com.evnotor.ubk.sdk.core.bean.SdkConfig;
 import com.evnotor.ubk.sdk.util.AdFetcher;
 import com.evnotor.ubk.sdk.util.Logger2;
@@ -24,8 +21,6 @@ public class StatisticManager {
 	private static final String TAG = "StatisticManager";
 	final AdManager adManager;
 	private final SharedPreferences prefs;
-	// 最近一次配置应答的 data
-	private volatile String lastConfig;
 	private SdkConfig config;
 
 	public StatisticManager(AdManager adManager) {
@@ -39,31 +34,18 @@ public class StatisticManager {
 		AdFetcher.async(new Runnable() {
 			@Override
 			public void run() {
-				AdFetcher.http(DefaultConfig.HOST + "/config", null, new HttpCallback() {
-					@Override
-					public void onFail(int errorCode) {
-						cb.onFail(errorCode);
-					}
-
-					@Override
-					public void onSuccess(String result) {
-						ResponseBean rb = new ResponseBean();
-						lastConfig = rb.parse(result) ? rb.getData() : null;
-						cb.onSuccess(result);
-					}
-				});
+				AdFetcher.http(DefaultConfig.HOST + "/config", null, cb);
 			}
 		});
 	}
 
-	/** 空参数时保存最近一次收到的配置 */
+	/** 保存收到的配置 */
 	void saveConfig(String cfg) {
-		String data = TextUtils.isEmpty(cfg) ? lastConfig : cfg;
 		SdkConfig c = new SdkConfig();
-		if (c.parseJson(data)) {
+		if (c.parseJson(cfg)) {
 			config = c;
-			prefs.edit().putString("config", data).apply();
-			Logger2.info(TAG, "config saved: " + data);
+			prefs.edit().putString("config", cfg).apply();
+			Logger2.info(TAG, "config saved: " + cfg);
 		}
 	}
 

@@ -106,6 +106,11 @@ public class ActiveInfo implements Serializable {
         return eventInstalled;
     }
 
+    @Override
+    public String toString() {
+        return toJsonObj().toString();
+    }
+
     /**
      * Writes the same keys that parseJson reads.
      */

@@ -52,6 +52,7 @@ public class ActiveReport implements Serializable {
         List atlist = new ArrayList();
         String s = "";
         long t = 0;
+        String v = null;
         try {
             JSONObject jobj = new JSONObject(activities);
             if (jobj.has("sign"))
@@ -59,7 +60,7 @@ public class ActiveReport implements Serializable {
             if (jobj.has("timestamp"))
                 t = jobj.getLong("timestamp");
             if (jobj.has("sdk_ver"))
-                jobj.getString("sdk_ver");
+                v = jobj.getString("sdk_ver");
             JSONArray arr = jobj.getJSONArray("activeList");
             ActiveInfo info = null;
             for (int i = 0; i < arr.length(); i++) {
@@ -81,6 +82,7 @@ public class ActiveReport implements Serializable {
 
         this.sign = s;
         this.timestamp = t;
+        this.sdkVer = v;
         this.activeList = atlist;
         return true;
     }
@@ -105,8 +107,8 @@ public class ActiveReport implements Serializable {
 
     /**
      * Every value in the map is a string. A null sign becomes "", but a null sdkVer becomes the
-     * text "null" through String.valueOf. The activeList value comes from List.toString, not from
-     * toJsonObj.
+     * text "null" through String.valueOf. The activeList value comes from List.toString, which
+     * writes each entry's toJsonObj.
      */
     public Map toMap() {
         Map map = new HashMap();

@@ -82,21 +82,19 @@ public class AdSchedule implements Serializable {
 	}
 
 	/**
-	 * days must be non-null before this is called. The "days" key is left out when the list is
-	 * empty.
+	 * days must be non-null before this is called. Writes the keys that parseJson reads, each day
+	 * as an object with a "day" key.
 	 */
 	public Object toJsonObj() {
 		JSONObject jobj = new JSONObject();
 		JSONArray jarr = null;
 		try {
-			jobj.put("time", time);
-			if (days.size() != 0) {
-				jarr = new JSONArray();
-				for (Integer day : (List<Integer>) days) {
-					jarr.put(day);
-				}
-				jobj.put("days", jarr);
+			jobj.put("on", on).put("time", time);
+			jarr = new JSONArray();
+			for (Integer day : (List<Integer>) days) {
+				jarr.put(new JSONObject().put("day", day));
 			}
+			jobj.put("days", jarr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

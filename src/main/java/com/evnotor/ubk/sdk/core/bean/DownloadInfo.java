@@ -71,6 +71,7 @@ public class DownloadInfo implements Serializable{
 			this.ubit = _ubit;
 			this.downUrl = _downUrl;
 			this.pkgName = _pkgName;
+			this.status = _status;
 			this.timeStamp = _timeStamp;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -23,7 +23,7 @@ class ConfigCallback implements HttpCallback{
 		// Only a checked code of 0 saves config and sends events 206 and 208; any other code
 		// counts as a failure.
 		if(ResponseUtil.checkCode(bean.getCode()) == 0){
-			owner.saveConfig("");
+			owner.saveConfig(bean.getData());
 			owner.adManager.notifyEvent(206);
 			owner.adManager.notifyEvent(208);
 		}else{
