@@ -96,7 +96,7 @@ public class MainLoading extends Activity {
 			ImageLoader.getInstance().loadImage(item.getImageurl(), null);
 		}
 		}
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				//判断是不是首次登录推荐页面
 				if(!isGetFirstInRecommend){
@@ -138,8 +138,8 @@ public class MainLoading extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
-		// Drops pending cover messages so the handler stops preloading once this screen is
-		// destroyed.
+		// Drops pending cover messages and the delayed start, so the handler stops preloading and
+		// opens no screen once this one is destroyed.
 		handler.removeCallbacksAndMessages(null);
 		 //记得将背景图片回收，防止activity结束时无法释放内存
         if (bitmap!=null&&!bitmap.isRecycled()){

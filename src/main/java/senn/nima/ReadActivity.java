@@ -417,6 +417,7 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 				errorMessage = fileHelper.createLocalChapter(bookId, chapt.id, chapterDetail.content);
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
+				errorMessage = throwable.toString();
 			}
 			// An empty message from createLocalChapter means the file was written.
 			if (TextUtils.isEmpty(errorMessage)) {
@@ -947,14 +948,23 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the timer thread. playheight is the scroll offset in pixels, and
+				// The timer thread only paces the ticks; each runs on the main thread, beside the
+				// touches, keys and chapter loads. playheight is the scroll offset in pixels, and
 				// reaching screenHeight turns to the next page.
-				playheight = playheight + 1;
-				mPageWidget.pageY = playheight;
-				mPageWidget.postInvalidate();
-				if (playheight >= screenHeight) {
-					autoChangePageNextPage();
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!timerIsRuning) {
+							return;
+						}
+						playheight = playheight + 1;
+						mPageWidget.pageY = playheight;
+						mPageWidget.postInvalidate();
+						if (playheight >= screenHeight) {
+							autoChangePageNextPage();
+						}
+					}
+				});
 			}
 		};
 		// The timer fires once per pixel of screen height, so a full page scrolls in

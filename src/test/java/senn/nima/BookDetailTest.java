@@ -150,6 +150,10 @@ public class BookDetailTest {
 		assertEquals(ILoadingLayout.State.NO_MORE_DATA, StoreTest.footer(list));
 		// A shelf book's catalog is kept for the next visit.
 		assertEquals(5, CatalogLocal.getInstance().getCatalog(1).size());
+		// A pull-down after the last page has come reloads the catalog and the header goes back.
+		StoreTest.pullDown(list);
+		Wait.run(2000);
+		assertEquals(0, list.getScrollY());
 
 		lv.performItemClick(null, 3, 3);
 		Intent read = StoreTest.started(more, ReadActivity.class);

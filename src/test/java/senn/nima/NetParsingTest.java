@@ -21,8 +21,9 @@ import senn.nima.entities.AppChapterList;
 import senn.nima.entities.HotBook;
 import senn.nima.entities.KeyValue;
 import senn.nima.entities.ZheStatus;
+import senn.nima.utils.CharConverter;
 
-/** BookUtils / BookDetailUtils against the stand-in server, ZheStatus messages, Common's page count and MD5. */
+/** BookUtils / BookDetailUtils against the stand-in server, ZheStatus messages, Common's page count and MD5, CharConverter. */
 @RunWith(RobolectricTestRunner.class)
 public class NetParsingTest {
 	@Test
@@ -124,6 +125,17 @@ public class NetParsingTest {
 		// 0x01 in the second byte keeps its leading zero
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", Common.Md5("abc"));
 		assertEquals("9e107d9d372bb6826bd81d3542a419d6", Common.Md5("The quick brown fox jumps over the lazy dog"));
+		// Chinese text is hashed as its UTF-8 bytes
+		assertEquals("8c919dbf770b2eeab8dcb0400d1cc00a", Common.Md5("免费小说"));
+	}
+
+	@Test
+	public void chineseCharactersAreTheIdeographsOnly() {
+		assertTrue(CharConverter.isChineseCharacter('书'));
+		assertTrue(CharConverter.isChineseCharacter('\u4e00'));
+		assertFalse(CharConverter.isChineseCharacter('Ж'));
+		assertFalse(CharConverter.isChineseCharacter('か'));
+		assertFalse(CharConverter.isChineseCharacter('a'));
 	}
 
 	private static List<Integer> ids(List<AppBookDetail> books) {

@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -185,5 +187,13 @@ public class PageFactoryTest {
 		files.deleteChapter(3, 301);
 		assertFalse(files.isExist(3, 301));
 		assertTrue(files.isExist(3, 302));
+		// A copy that breaks off leaves no chapter file behind.
+		assertNull(files.WriteFile(FileHelper.FOLDER_PATH + 3, "303.txt", new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("disk full");
+			}
+		}));
+		assertFalse(files.isExist(3, 303));
 	}
 }

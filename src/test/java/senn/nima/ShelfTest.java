@@ -162,13 +162,19 @@ public class ShelfTest {
 		assertEquals(View.GONE, delBar.getVisibility());
 		assertEquals(View.VISIBLE, mainBar(main, R.id.btnRight).getVisibility());
 
+		// A pull-down reloads the shelf from the database and the header goes back.
+		db.setBookShelf(5, "沈若溪", "长安花事", 0, 0, "", "", 0.1f, new Date(1000), true);
+		StoreTest.pullDown((View) grid.getParent());
+		assertEquals(Arrays.asList(1, 5, 0), gridBooks(grid));
+		assertEquals(0, ((View) grid.getParent()).getScrollY());
+
 		// Unselecting the only book and deleting is refused; Back leaves edit mode, then asks to exit.
 		longTap(grid, 0);
 		grid.getChildAt(0).performClick();
 		assertEquals("删除(0)", delete.getText().toString());
 		delete.performClick();
 		assertEquals("请选择书籍", ShadowToast.getTextOfLatestToast());
-		assertEquals(new TreeSet<>(Arrays.asList(1)), shelfBooks(db));
+		assertEquals(new TreeSet<>(Arrays.asList(1, 5)), shelfBooks(db));
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		StoreTest.back(main);
 		assertEquals(View.GONE, delBar.getVisibility());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -24,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import senn.nima.component.BookUtils;
 import senn.nima.entities.AppBookClass;
 import senn.nima.entities.AppBookDetail;
 import senn.nima.entities.AppRecommend;
@@ -262,7 +265,8 @@ public class StoreTest {
 	public void searchShowsHotKeysResultsAndRefusals() {
 		MainActivity main = openMain();
 		main.showBookStore();
-		View page = tab(main, R.id.radio_search).getView();
+		Fragment search = tab(main, R.id.radio_search);
+		View page = search.getView();
 		AdapterView<?> keys = (AdapterView<?>) page.findViewById(R.id.hotTxt);
 		ListView hotBooks = (ListView) page.findViewById(R.id.hotBook);
 		assertEquals(Arrays.asList("林远山", "剑", "星火"), rows(keys.getAdapter()));
@@ -276,6 +280,12 @@ public class StoreTest {
 		assertEquals(View.VISIBLE, result.getVisibility());
 		assertEquals(View.GONE, hotBooks.getVisibility());
 		assertEquals(Arrays.asList(1, 3), rows(list.getRefreshableView().getAdapter()));
+		// Hot lists that come in late leave the results alone.
+		Handler handler = ReflectionHelpers.getField(search, "handler");
+		handler.sendMessage(handler.obtainMessage(ReflectionHelpers.getStaticField(SearchFragment.class, "HANDLER_HOT_IMG"), BookUtils.getHotBooks(2)));
+		handler.sendMessage(handler.obtainMessage(ReflectionHelpers.getStaticField(SearchFragment.class, "HANDLER_HOT_TXT"), BookUtils.getHotSearchKeys(2)));
+		Wait.run(100);
+		assertEquals(View.GONE, hotBooks.getVisibility());
 		assertEquals(ILoadingLayout.State.NO_MORE_DATA, footer(list));
 		assertEquals(0, secondPages());
 

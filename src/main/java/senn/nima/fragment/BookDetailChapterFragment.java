@@ -215,9 +215,9 @@ public class BookDetailChapterFragment extends StatefulFragment {
 					Log.i(TAG, "bookId: " + bId);
 					Log.i(TAG, "isLastPage: " + isLastPage);
 					Log.i(TAG, "isMore: " + isMore);
-					// Once a response flags the last page, later calls send no request and no
-					// message.
-					if (isLastPage == false) {
+					// Once a response flags the last page, later load-more calls send no request
+					// and no message; a refresh still reloads the first page.
+					if (!isMore || isLastPage == false) {
 						if (isMore) {
 							currentPage = Common.GetPageCount(adapter.getCount(), pageSize) + 1;
 						} else if (isBookshelf) {

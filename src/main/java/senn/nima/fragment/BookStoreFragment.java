@@ -378,7 +378,7 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 						break;
 				}
 	    	} else {
-	    		pActivity.DialogShow();
+	    		pActivity.DialogDismiss();
 	    	}
 	    }
 	};

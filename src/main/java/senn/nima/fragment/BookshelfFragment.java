@@ -145,6 +145,7 @@ public class BookshelfFragment extends StatefulFragment implements View.OnClickL
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				beforeRefreshDate = new Date();
+				handler.sendMessage(handler.obtainMessage(HANDLER_RELOAD, true));
 			}
 
 			@Override

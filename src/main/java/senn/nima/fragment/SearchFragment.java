@@ -452,7 +452,7 @@ public class SearchFragment extends StatefulFragment {
 			hotImgadapter.setData(hotBooks);
 			imgPanel.setVisibility(View.VISIBLE);
 
-			lvImg.setVisibility(View.VISIBLE);
+			lvImg.setVisibility(resultLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			if (lvImg.getScrollY() > 0) {
 				lvImg.scrollTo(0, 0);
 			}
@@ -468,7 +468,7 @@ public class SearchFragment extends StatefulFragment {
 			txtAdapter.setData(keyValues);
 			txtPanel.setVisibility(View.VISIBLE);
 
-			lvImg.setVisibility(View.VISIBLE);
+			lvImg.setVisibility(resultLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			if (lvImg.getScrollY() > 0) {
 				lvImg.scrollTo(0, 0);
 			}

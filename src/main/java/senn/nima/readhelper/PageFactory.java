@@ -327,7 +327,7 @@ public abstract class PageFactory {
                             // justify the line: spread the Chinese characters over the visible width
                             int spacenum = 0;
                             float spaceWidth = 0;
-                            for (int i = 0; i < lineLength - 2; i++) {
+                            for (int i = 0; i < lineLength - 1; i++) {
                                 if (isNotChinese(line.charAt(i))) {
                                     spacenum++;
                                     spaceWidth += widths[i];

@@ -2,7 +2,7 @@ package senn.nima.utils;
 
 public class CharConverter {
     public static boolean isChineseCharacter(char paramChar) {
-	boolean result = paramChar >= 1211 && paramChar <= 40869;
+	boolean result = paramChar >= 19968 && paramChar <= 40869;
         return result == true;
     }
 

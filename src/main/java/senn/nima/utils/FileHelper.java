@@ -100,11 +100,11 @@ public class FileHelper {
 	}
 	/**
 	 * 将一个InputStream里面的数据写入到SD卡中
-	 * 无法创建文件时返回null；写入过程中的错误被忽略，仍返回该文件
+	 * 无法创建或写入文件时返回null
 	 */
 	public File WriteFile(String path, String fileName, InputStream input) throws Throwable {
-		// Returns null only when the file cannot be created or opened. Read or write errors are
-		// swallowed, so the returned file may be partial.
+		// Returns null when the file cannot be created, opened or written. A partly written file
+		// is deleted.
 		File file = null;
 		OutputStream output = null;
 		try {
@@ -138,7 +138,10 @@ public class FileHelper {
 			}
 			output.close();
 		} catch (Throwable e) {
-			// 写入失败时忽略异常
+			// 写入失败时删除不完整的文件
+			e.printStackTrace();
+			file.delete();
+			return null;
 		}
 		return file;
 	}
