@@ -302,8 +302,8 @@ public class BookDetailChapterFragment extends StatefulFragment {
 				return iStep;
 			}
 		}
-		// When chapterId is absent, position 1 is returned, not 0.
-		return 1;
+		// When chapterId is absent, the list stays at the top.
+		return 0;
 	}
 
 	private void parseMoreData(AppChapterList chapterList) {

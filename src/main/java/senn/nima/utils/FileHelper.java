@@ -138,8 +138,14 @@ public class FileHelper {
 			}
 			output.close();
 		} catch (Throwable e) {
-			// 写入失败时删除不完整的文件
+			// 写入失败时关闭文件并删除不完整的文件
 			e.printStackTrace();
+			try {
+				input.close();
+				output.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 			file.delete();
 			return null;
 		}
