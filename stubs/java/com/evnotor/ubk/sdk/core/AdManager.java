@@ -100,10 +100,6 @@ public class AdManager {
 			statisticManager.reportBaseInfo();
 	}
 
-	public void startDownload(AdInfo info, String adTag) {
-		download(info, adTag);
-	}
-
 	/** 在工作线程把安装包下载到 DefaultConfig.getDownloadDir(); 安装不在这里做 */
 	public void download(final AdInfo info, final String adTag) {
 		final String url = info.getDownloadUrl().isEmpty() ? info.getFallbackUrl() : info.getDownloadUrl();

@@ -41,26 +41,22 @@ import java.util.List;
 
 /**
  * 详情页控制器: 标题栏(关闭), 广告 ViewPager, 页码, 底栏(当前广告图标和说明 WebView).
- * "page" 成员和 "_owner" 成员指向同一批视图和同一个广告列表.
  */
 class AdDetailActivity {
 	static final int STATE_RESUME = 1;
-	/** 当前页, 两个名字由 updatePageIndicator 保持一致. */
+	/** 当前页, 由 updatePageIndicator 更新. */
 	static int currentPage;
-	static int _currentIndex;
 
-	final Activity activity, _activity;
+	final Activity activity;
 	final List<AdInfo> adInfos = new ArrayList<>();
-	final List<AdInfo> _adList = adInfos;
 	final PageLoader pageLoader = new PageLoader();
-	final SparseArray<View> _pageViews = new SparseArray<>();
-	final ImageLoader2 _imageLoader;
-	final H5JsBridge _bridge;
-	View backgroundView, primaryBackgroundView, secondaryBackgroundView;
-	View _backgroundView, _headerView, _footerView;
+	final SparseArray<View> pageViews = new SparseArray<>();
+	final ImageLoader2 imageLoader;
+	final H5JsBridge bridge;
+	View backgroundView, headerView, footerView;
 	TextView pageView;
-	View _currentPage;
-	CornerRadiusImageView _imageView;
+	View inflatedPage;
+	CornerRadiusImageView imageView;
 	WebView webView;
 
 	private final AdManager manager;
@@ -71,17 +67,17 @@ class AdDetailActivity {
 	private boolean released;
 
 	AdDetailActivity(Activity host, AdManager mgr, AdRequest req) {
-		activity = _activity = host;
+		activity = host;
 		manager = mgr;
 		request = req;
-		_imageLoader = mgr.getImageLoader();
-		_bridge = new H5JsBridge(mgr, host, req);
-		currentPage = _currentIndex = 0;
+		imageLoader = mgr.getImageLoader();
+		bridge = new H5JsBridge(mgr, host, req);
+		currentPage = 0;
 
 		LinearLayout root = new LinearLayout(host);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.LTGRAY);
-		backgroundView = _backgroundView = root;
+		backgroundView = root;
 
 		LinearLayout header = new LinearLayout(host);
 		header.setBackgroundColor(Color.DKGRAY);
@@ -90,7 +86,7 @@ class AdDetailActivity {
 		TextView close = text("关闭", 16, Color.WHITE);
 		close.setOnClickListener(new AdCloseClickListener(this));
 		header.addView(close);
-		primaryBackgroundView = _headerView = header;
+		headerView = header;
 		root.addView(header, new LinearLayout.LayoutParams(-1, -2));
 
 		statusView = text("", 16, Color.DKGRAY);
@@ -108,7 +104,7 @@ class AdDetailActivity {
 		footer.addView(iconView, new LinearLayout.LayoutParams(dp(48), dp(48)));
 		webView = new WebView(host);
 		footer.addView(webView, new LinearLayout.LayoutParams(0, dp(80), 1));
-		secondaryBackgroundView = _footerView = footer;
+		footerView = footer;
 		root.addView(footer, new LinearLayout.LayoutParams(-1, -2));
 
 		host.setContentView(root);
@@ -133,7 +129,7 @@ class AdDetailActivity {
 		return request != null ? request.getAdTag() : "";
 	}
 
-	// ---- "page" members ----
+	// ---- 广告列表和底栏 ----
 
 	/** 从服务器取广告列表 (adType 4), 结果回到界面线程. */
 	void loadPage() {
@@ -178,7 +174,7 @@ class AdDetailActivity {
 				hideLoading();
 				adInfos.clear();
 				adInfos.addAll(list);
-				currentPage = _currentIndex = 0;
+				currentPage = 0;
 				pager.setAdapter(new AdPagerAdapter(AdDetailActivity.this));
 				updatePageIndicator(activity, pageView, 0);
 				pageLoader.reportAd(adInfos.get(0), 0, adInfos.get(0).getAppId());
@@ -188,8 +184,8 @@ class AdDetailActivity {
 	}
 
 	void updatePageIndicator(Activity a, TextView v, int position) {
-		currentPage = _currentIndex = position;
-		v.setText((position + 1) + "/" + _adList.size());
+		currentPage = position;
+		v.setText((position + 1) + "/" + adInfos.size());
 	}
 
 	void showDefaultImage(LinearLayout.LayoutParams p) {
@@ -214,7 +210,7 @@ class AdDetailActivity {
 					continue;
 				webView.loadDataWithBaseURL(null, "<b>" + TextUtils.htmlEncode(info.getTitle()) + "</b><p>"
 						+ TextUtils.htmlEncode(info.getDescription()) + "</p>", "text/html", "utf-8", null);
-				_imageLoader.load(info.getIconUrl(), new AdLoadCallback(AdDetailActivity.this,
+				imageLoader.load(info.getIconUrl(), new AdLoadCallback(AdDetailActivity.this,
 						new LinearLayout.LayoutParams(dp(48), dp(48))));
 				return;
 			}
@@ -222,54 +218,54 @@ class AdDetailActivity {
 
 		/** 展示上报 (shown = 1). */
 		void reportAd(AdInfo info, int unused, int appId) {
-			_bridge.presentAd(info.getAdId(), appId);
+			bridge.presentAd(info.getAdId(), appId);
 		}
 	}
 
-	// ---- "_owner" members ----
+	// ---- 每页视图 ----
 
 	void inflatePage() {
 		LinearLayout page = new LinearLayout(activity);
 		page.setOrientation(LinearLayout.VERTICAL);
 		page.setPadding(dp(16), dp(16), dp(16), dp(16));
-		_imageView = new CornerRadiusImageView(activity);
-		page.addView(_imageView, new LinearLayout.LayoutParams(-1, dp(180)));
+		imageView = new CornerRadiusImageView(activity);
+		page.addView(imageView, new LinearLayout.LayoutParams(-1, dp(180)));
 		page.addView(text("", 18, Color.BLACK));
 		page.addView(text("", 14, Color.DKGRAY));
 		Button button = new Button(activity);
 		button.setId(8);
 		page.addView(button, new LinearLayout.LayoutParams(-1, -2));
-		_currentPage = page;
+		inflatedPage = page;
 	}
 
 	void fillPage(int position) {
-		_imageView.setOnClickListener(new ItemClickListener(this, position));
+		imageView.setOnClickListener(new ItemClickListener(this, position));
 	}
 
 	void initPageViews() {
-		_imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		_imageView.setMetric(ViewGroup.LayoutParams.MATCH_PARENT, dp(180));
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setMetric(ViewGroup.LayoutParams.MATCH_PARENT, dp(180));
 		float r = dp(8);
-		_imageView.setRadiusTopLeft(r);
-		_imageView.setRadiusTopRight(r);
-		_imageView.setRadiusBottomLeft(r);
-		_imageView.setRadiusBottomRight(r);
+		imageView.setRadiusTopLeft(r);
+		imageView.setRadiusTopRight(r);
+		imageView.setRadiusBottomLeft(r);
+		imageView.setRadiusBottomRight(r);
 	}
 
 	void bindAdInfo(int position) {
-		ViewGroup page = (ViewGroup) _pageViews.get(position);
-		AdInfo info = _adList.get(position);
+		ViewGroup page = (ViewGroup) pageViews.get(position);
+		AdInfo info = adInfos.get(position);
 		((TextView) page.getChildAt(1)).setText(info.getTitle());
 		((TextView) page.getChildAt(2)).setText(info.getDescription());
 	}
 
 	void updateButton(int position) {
 		String[] labels = { "下 载", "下载中", "安 装", "打 开" };
-		((Button) _pageViews.get(position).findViewById(8)).setText(labels[getButtonState(position).ordinal()]);
+		((Button) pageViews.get(position).findViewById(8)).setText(labels[getButtonState(position).ordinal()]);
 	}
 
 	ButtonState getButtonState(int index) {
-		String pkg = _adList.get(index).getPackageName();
+		String pkg = adInfos.get(index).getPackageName();
 		if (AppUtil.isAppInstalled(activity, pkg))
 			return ButtonState.RUN;
 		int status = DownloadStatusDb.getInstance(manager).getStatus(pkg);
@@ -280,24 +276,24 @@ class AdDetailActivity {
 
 	void startDownload(int index) {
 		Toast.makeText(activity, "下载中...", Toast.LENGTH_SHORT).show();
-		manager.download(_adList.get(index), adTag());
+		manager.download(adInfos.get(index), adTag());
 		refreshPager();
 	}
 
 	String getInstallPath(int index) {
-		return DefaultConfig.getDownloadDir() + "/" + FileUtil.getFileName(_adList.get(index).getDownloadUrl());
+		return DefaultConfig.getDownloadDir() + "/" + FileUtil.getFileName(adInfos.get(index).getDownloadUrl());
 	}
 
 	/** 点击上报 (shown = 0). */
 	void reportAdClick(AdInfo info) {
-		_bridge.reportDownloadRequest(info, info.getAppId(), info.getAdId());
+		bridge.reportDownloadRequest(info, info.getAppId(), info.getAdId());
 	}
 
 	void refreshPager() {
-		for (int i = 0; i < _pageViews.size(); i++)
-			if (_pageViews.keyAt(i) < _adList.size())
-				updateButton(_pageViews.keyAt(i));
-		if (!_adList.isEmpty())
+		for (int i = 0; i < pageViews.size(); i++)
+			if (pageViews.keyAt(i) < adInfos.size())
+				updateButton(pageViews.keyAt(i));
+		if (!adInfos.isEmpty())
 			updatePageIndicator(activity, pageView, pager.getCurrentItem());
 	}
 

@@ -74,10 +74,6 @@ public class AppUtil {
 		return true;
 	}
 
-	public static void installApp(Context ctx, String apkPath) {
-		installApk(ctx, apkPath);
-	}
-
 	/** 交给系统安装界面 (ACTION_VIEW), 安装本身由手机完成 */
 	public static void installApk(Context ctx, String apkPath) {
 		File file = new File(apkPath);

@@ -5,27 +5,27 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * One page per entry in _adList. Pages are kept in _pageViews by position.
+ * One page per entry in adInfos. Pages are kept in pageViews by position.
  */
 class AdPagerAdapter extends PagerAdapter {
 	
-final AdDetailActivity  _owner;
+final AdDetailActivity  page;
 
 
 	public AdPagerAdapter(AdDetailActivity owner) {
-	this._owner = owner;
+	this.page = owner;
 		
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		 // Removes the view stored for this position, not the passed object.
-		 container.removeView(_owner._pageViews.get(position));
+		 container.removeView(page.pageViews.get(position));
 	}
 
 	@Override
 	public int getCount() {
-		return   _owner._adList.size();
+		return   page.adInfos.size();
 	}
 
 	@Override
@@ -36,25 +36,25 @@ final AdDetailActivity  _owner;
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
     	
-           // inflatePage sets _currentPage, so it must run before the page is stored.
-           _owner.inflatePage();
-           _owner._pageViews.append(position, _owner._currentPage);
+           // inflatePage sets inflatedPage, so it must run before the page is stored.
+           page.inflatePage();
+           page.pageViews.append(position, page.inflatedPage);
 
-            container.addView(_owner._pageViews.get(position), 0);
+            container.addView(page.pageViews.get(position), 0);
         
-        _owner._imageView.setImageUrl( _owner._adList.get(position).getImageUrl(), _owner._imageLoader);
-        _owner.fillPage(position);
+        page.imageView.setImageUrl( page.adInfos.get(position).getImageUrl(), page.imageLoader);
+        page.fillPage(position);
         
-        // These calls all work on _currentPage, so they must follow inflatePage.
-        _owner.initPageViews();
-        _owner.bindAdInfo(position);
-        _owner.updateButton(position);  
+        // These calls all work on inflatedPage, so they must follow inflatePage.
+        page.initPageViews();
+        page.bindAdInfo(position);
+        page.updateButton(position);  
         
        
-        // This listener acts on _currentIndex, not on this position.
-        _owner._currentPage.findViewById(8).setOnClickListener(new  PagerButtonListener(AdPagerAdapter.this));
+        // This listener acts on currentPage, not on this position.
+        page.inflatedPage.findViewById(8).setOnClickListener(new  PagerButtonListener(AdPagerAdapter.this));
         
-        return _owner._pageViews.get(position);
+        return page.pageViews.get(position);
     }
 		
 }

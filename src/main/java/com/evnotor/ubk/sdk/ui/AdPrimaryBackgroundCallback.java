@@ -18,7 +18,7 @@ class AdPrimaryBackgroundCallback implements ImageLoadCallback {
         // Unlike the other background callbacks, this one has no transparent fallback. A failure
         // leaves the current background as it is.
         BitmapDrawable bd = new BitmapDrawable(page.activity.getResources(), result.getBitmap());
-        page.primaryBackgroundView.setBackgroundDrawable(bd);
+        page.headerView.setBackgroundDrawable(bd);
     }
 
     @Override

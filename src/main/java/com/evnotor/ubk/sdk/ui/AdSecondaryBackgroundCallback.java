@@ -20,14 +20,14 @@ class AdSecondaryBackgroundCallback implements ImageLoadCallback {
         // earlier image is kept.
         if (result.getBitmap() != null) {
             BitmapDrawable bd = new BitmapDrawable(page.activity.getResources(), result.getBitmap());
-            page.secondaryBackgroundView.setBackgroundDrawable(bd);
+            page.footerView.setBackgroundDrawable(bd);
         } else {
-            page.secondaryBackgroundView.setBackgroundColor(Color.TRANSPARENT);
+            page.footerView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
     @Override
     public void onFail(ImageError error) {
-        page.secondaryBackgroundView.setBackgroundColor(Color.TRANSPARENT);
+        page.footerView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

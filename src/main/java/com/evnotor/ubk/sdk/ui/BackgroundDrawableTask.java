@@ -10,21 +10,21 @@ import com.evnotor.ubk.sdk.base.net.ImageResult;
  * both failure paths look alike.
  */
 class BackgroundDrawableTask implements Runnable {
-	final  ImageResult _imageResult;	
-	final BackgroundImageListener _listener;
+	final  ImageResult result;	
+	final BackgroundImageListener listener;
 
 	BackgroundDrawableTask(BackgroundImageListener listener,ImageResult result) {
-		this._listener        = listener;
-		this._imageResult     = result;
+		this.listener        = listener;
+		this.result     = result;
 		}
 
 	@Override
 	public void run() {
-		if (_imageResult.getBitmap() != null) {
-			BitmapDrawable background = new BitmapDrawable(_listener._owner._activity.getResources(), _imageResult.getBitmap());
-			_listener._owner._backgroundView.setBackgroundDrawable(background);
+		if (result.getBitmap() != null) {
+			BitmapDrawable background = new BitmapDrawable(listener.page.activity.getResources(), result.getBitmap());
+			listener.page.backgroundView.setBackgroundDrawable(background);
 		} else {
-			_listener._owner._backgroundView.setBackgroundColor(Color.LTGRAY);
+			listener.page.backgroundView.setBackgroundColor(Color.LTGRAY);
 		}
 		
 	}

@@ -12,21 +12,21 @@ import com.evnotor.ubk.sdk.base.net.ubk.ImageError;
  */
 class BackgroundImageListener implements ImageLoadCallback {
 
-final  AdDetailActivity _owner;
+final  AdDetailActivity page;
 
 	BackgroundImageListener(AdDetailActivity  adDetailActivity) {
-		this._owner      = adDetailActivity;
+		this.page      = adDetailActivity;
 	}
 
 	@Override
-	public void onImageLoaded(ImageResult result, boolean fromCache) {
-	    _owner._activity.runOnUiThread(new  BackgroundDrawableTask(this,result));
+	public void onSuccess(ImageResult result, boolean fromCache) {
+	    page.activity.runOnUiThread(new  BackgroundDrawableTask(this,result));
 	}
 
 	@Override
-	public void onImageError(ImageError error) {
+	public void onFail(ImageError error) {
 		
-		_owner._backgroundView.setBackgroundColor(Color.LTGRAY);
+		page.backgroundView.setBackgroundColor(Color.LTGRAY);
 	}
 	
 	

@@ -19,7 +19,7 @@ class BannerDownloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Toast.makeText(listItemView.mCtx, "下载中...", Toast.LENGTH_SHORT).show();
-		AdManager.getInstance(listItemView.mCtx).startDownload(listItemView.adInfo, "");
+		AdManager.getInstance(listItemView.mCtx).download(listItemView.adInfo, "");
 		listItemView.downloadButton.setText("下载中");
 	}
 }

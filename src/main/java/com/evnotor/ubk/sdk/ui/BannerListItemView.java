@@ -85,7 +85,7 @@ public class BannerListItemView extends NativeADView implements OnClickListener 
 			if (downloadButton.getText().equals("安 装")) {
 				String fileName = DefaultConfig.getDownloadDir() + "/"
 						+ FileUtil.getFileName(adInfo.getFileName());
-				AppUtil.installApp(mCtx, fileName);
+				AppUtil.installApk(mCtx, fileName);
 			} else {
 				if (adInfo.getDownloadConfig().getMode() == 1 && !NetworkUtil.isWifi(mCtx)) {
 					DialogUtil.showDownloadDialog(mCtx,

@@ -13,29 +13,29 @@ import com.evnotor.ubk.sdk.base.net.ubk.ImageError;
  */
 class CompoundDrawableListener implements ImageLoadCallback {
 
-	final   TextView _textView;
+	final   TextView textView;
 	
- final AdDetailActivity _owner;
+ final AdDetailActivity page;
 	
 	CompoundDrawableListener(AdDetailActivity  ownerActivity,TextView tv) {
-		this._owner = ownerActivity;
-		this._textView= tv;
+		this.page = ownerActivity;
+		this.textView= tv;
 	}
 
 
 	@Override
-	public void onImageLoaded(ImageResult result, boolean fromCache) {
+	public void onSuccess(ImageResult result, boolean fromCache) {
 		 if (result.getBitmap() != null) {
-			 BitmapDrawable drawable = new BitmapDrawable(_owner._activity.getResources(),result.getBitmap());
+			 BitmapDrawable drawable = new BitmapDrawable(page.activity.getResources(),result.getBitmap());
 			 // Bounds come from the bitmap size, because setCompoundDrawables draws nothing for a
 			 // drawable without bounds.
 			 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());	
-			 _owner._activity.runOnUiThread(new CompoundDrawableTask(this,drawable));
+			 page.activity.runOnUiThread(new CompoundDrawableTask(this,drawable));
 		 }
 	}
 
 	@Override
-	public void onImageError(ImageError error) {
+	public void onFail(ImageError error) {
 
 	}
 

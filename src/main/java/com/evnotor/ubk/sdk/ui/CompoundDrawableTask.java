@@ -8,19 +8,19 @@ import android.graphics.drawable.BitmapDrawable;
  */
 class CompoundDrawableTask implements Runnable {
 
-	final  BitmapDrawable _destination ;
-	final CompoundDrawableListener _listener;
+	final  BitmapDrawable drawable ;
+	final CompoundDrawableListener listener;
 	
 	
-	CompoundDrawableTask(CompoundDrawableListener  listener,BitmapDrawable destination) {
-		this._destination= destination;
-		this._listener = listener;
+	CompoundDrawableTask(CompoundDrawableListener  listener,BitmapDrawable drawable) {
+		this.drawable= drawable;
+		this.listener = listener;
 	}
 	
 	
 	@Override
 	public void run() {
-		_listener._textView.setCompoundDrawables(this._destination, null, null, null);
+		listener.textView.setCompoundDrawables(this.drawable, null, null, null);
 	}
 	
 

@@ -12,23 +12,23 @@ import com.evnotor.ubk.sdk.base.net.ubk.ImageError;
  * matching the header.
  */
 class FooterBackgroundListener implements ImageLoadCallback {
-final AdDetailActivity _owner;
+final AdDetailActivity page;
 
 	
 	FooterBackgroundListener(AdDetailActivity owner) {
-		this._owner = owner;
+		this.page = owner;
 	}
 	
 	@Override
-	public void onImageLoaded(ImageResult result, boolean fromCache) {
-		BitmapDrawable headerDrawable = new BitmapDrawable(
-				_owner._activity.getResources(), result.getBitmap());
-		_owner._footerView.setBackgroundDrawable(headerDrawable);
+	public void onSuccess(ImageResult result, boolean fromCache) {
+		BitmapDrawable footerDrawable = new BitmapDrawable(
+				page.activity.getResources(), result.getBitmap());
+		page.footerView.setBackgroundDrawable(footerDrawable);
 	}
 
 	@Override
-	public void onImageError(ImageError error) {
-		_owner._footerView.setBackgroundColor(Color.DKGRAY);
+	public void onFail(ImageError error) {
+		page.footerView.setBackgroundColor(Color.DKGRAY);
 	}
 
 }

@@ -13,22 +13,22 @@ import com.evnotor.ubk.sdk.base.net.ubk.ImageError;
  */
 class HeaderBackgroundListener implements ImageLoadCallback {
 	
-	final AdDetailActivity _owner;
+	final AdDetailActivity page;
  
 	HeaderBackgroundListener(AdDetailActivity  activity) {
-		this._owner = activity;
+		this.page = activity;
 	}
 
 	@Override
-	public void onImageLoaded(ImageResult result, boolean fromCache) {
-		BitmapDrawable headerDrawable = new BitmapDrawable(_owner._activity.getResources(), result.getBitmap());
-		_owner._headerView.setBackgroundDrawable(headerDrawable);
+	public void onSuccess(ImageResult result, boolean fromCache) {
+		BitmapDrawable headerDrawable = new BitmapDrawable(page.activity.getResources(), result.getBitmap());
+		page.headerView.setBackgroundDrawable(headerDrawable);
 		
 	}
 
 	@Override
-	public void onImageError(ImageError error) {
-			_owner._headerView.setBackgroundColor(Color.DKGRAY);
+	public void onFail(ImageError error) {
+			page.headerView.setBackgroundColor(Color.DKGRAY);
 	}
 
 }

@@ -11,25 +11,25 @@ import com.evnotor.ubk.sdk.core.bean.AdInfo;
 class ItemClickListener implements View.OnClickListener { 
 	
 	/**
-	 * Index into _owner._adList, fixed when the listener is created.
+	 * Index into page.adInfos, fixed when the listener is created.
 	 */
-	final  int _position;
+	final  int position;
 
-   final AdDetailActivity _owner ;	
+   final AdDetailActivity page ;	
     
     ItemClickListener(AdDetailActivity activity,int position) {
-    	this._owner     = activity;
-		this._position = position;    	
+    	this.page     = activity;
+		this.position = position;    	
     }
     
 
 	@Override
 	public void onClick(View view) {
 		// The click is reported before the ad is bound and the pager refreshed.
-		AdInfo info=   _owner._adList.get(this._position);
-		_owner.reportAdClick(info);	
-		_owner.bindAdInfo(this._position);
-		_owner.refreshPager();
+		AdInfo info=   page.adInfos.get(this.position);
+		page.reportAdClick(info);	
+		page.bindAdInfo(this.position);
+		page.refreshPager();
 	}
 
 

@@ -20,6 +20,6 @@ class LBannerDownloadClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         Toast.makeText(this.itemView.mCtx, "下载中...", Toast.LENGTH_SHORT).show();
         this.itemView.downloadButton.setText("下载中");
-        AdManager.getInstance(this.itemView.mCtx).startDownload(this.itemView.adInfo, "");
+        AdManager.getInstance(this.itemView.mCtx).download(this.itemView.adInfo, "");
     }
 }

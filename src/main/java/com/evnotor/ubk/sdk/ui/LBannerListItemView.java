@@ -99,7 +99,7 @@ public class LBannerListItemView extends NativeADView implements
 				AppUtil.installApk(mCtx, apkPath);
 			} else {
 				// 下载网络,这里的判断,是判断当前广告允许的网络状态和当前网络状态
-				if (adInfo.getNetworkType().getType() == 1 && !NetworkUtil.isWifi(mCtx)) {
+				if (adInfo.getDownloadConfig().getMode() == 1 && !NetworkUtil.isWifi(mCtx)) {
 					DialogInterface.OnClickListener lis = new LBannerDownloadClickListener(this);
 					DialogUtil.showNetworkDialog(mCtx, lis, null);
 				} else {

@@ -5,26 +5,26 @@ import android.view.View;
 import com.evnotor.ubk.sdk.util.AppUtil;
 
 class PagerButtonListener implements View.OnClickListener {
-	final AdPagerAdapter  _adapter;
+	final AdPagerAdapter  adapter;
 
 	PagerButtonListener(AdPagerAdapter adPagerAdapter) {
-		_adapter = adPagerAdapter;
+		adapter = adPagerAdapter;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		// Uses the static _currentIndex rather than the page holding the button. DOWNLOADING does
+		// Uses the static currentPage rather than the page holding the button. DOWNLOADING does
 		// nothing on tap.
-		ButtonState state = _adapter._owner.getButtonState(AdDetailActivity._currentIndex);
+		ButtonState state = adapter.page.getButtonState(AdDetailActivity.currentPage);
 		if (state == ButtonState.DOWNLOAD) {
-			_adapter._owner.startDownload(AdDetailActivity._currentIndex);
+			adapter.page.startDownload(AdDetailActivity.currentPage);
 		} else if (state == ButtonState.INSTALL) {
-			String apkPath = _adapter._owner.getInstallPath(AdDetailActivity._currentIndex);
-			_adapter._owner._bridge.installPackage(apkPath);
+			String apkPath = adapter.page.getInstallPath(AdDetailActivity.currentPage);
+			adapter.page.bridge.installPackage(apkPath);
 		} else if (state == ButtonState.RUN) {
-			AppUtil.launchApp(_adapter._owner._activity, _adapter._owner._adList.get(
-					AdDetailActivity._currentIndex).getPackageName());
+			AppUtil.launchApp(adapter.page.activity, adapter.page.adInfos.get(
+					AdDetailActivity.currentPage).getPackageName());
 		}
 
 	}

@@ -10,17 +10,17 @@ import com.evnotor.ubk.sdk.core.AdManager;
  * here.
  */
 class SimpleDownloadDialogListener implements DialogInterface.OnClickListener {
-   final SimpleListItemView _view;
+   final SimpleListItemView view;
 	
 	SimpleDownloadDialogListener(SimpleListItemView view) {
-		_view = view;
+		this.view = view;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Toast.makeText(_view.mCtx, "下载中...", Toast.LENGTH_SHORT).show();
-		AdManager.getInstance(_view.mCtx).download(_view.adInfo, "");
-		_view.downloadButton.setText("下载中");
+		Toast.makeText(view.mCtx, "下载中...", Toast.LENGTH_SHORT).show();
+		AdManager.getInstance(view.mCtx).download(view.adInfo, "");
+		view.downloadButton.setText("下载中");
 	}
 
 }

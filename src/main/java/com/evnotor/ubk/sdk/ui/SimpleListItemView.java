@@ -79,7 +79,7 @@ public class SimpleListItemView extends NativeADView implements View.OnClickList
 				AppUtil.installApk(mCtx, apkPath);
 			} else {
 				// 下载网络判断
-				if (adInfo.getNetworkType().getType() == 1 && !NetworkUtil.isWifi(mCtx)) {
+				if (adInfo.getDownloadConfig().getMode() == 1 && !NetworkUtil.isWifi(mCtx)) {
 					DialogInterface.OnClickListener lis = new SimpleDownloadDialogListener(this);
 					DialogUtil.showNetworkDialog(mCtx, lis, null);
 				} else {

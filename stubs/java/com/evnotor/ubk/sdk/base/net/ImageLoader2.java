@@ -41,10 +41,8 @@ public class ImageLoader2 {
 					public void run() {
 						if (error == null) {
 							cb.onSuccess(result, fromCache);
-							cb.onImageLoaded(result, fromCache);
 						} else {
 							cb.onFail(error);
-							cb.onImageError(error);
 						}
 					}
 				});

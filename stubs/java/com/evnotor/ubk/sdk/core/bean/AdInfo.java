@@ -55,9 +55,7 @@ public class AdInfo implements Serializable {
 	public String getImageUrl() { return s(imageUrl); }
 	public String getIconUrl() { return s(iconUrl); }
 	public String getPackageName() { return s(packageName); }
-	public String getPkgName() { return getPackageName(); }
 	public String getDownloadUrl() { return s(downloadUrl); }
-	public String getDownUrl() { return getDownloadUrl(); }
 	public String getFallbackUrl() { return s(fallbackUrl); }
 	public String getFileName() { return s(fileName); }
 	public String getAppName() { return s(appName); }
@@ -67,7 +65,6 @@ public class AdInfo implements Serializable {
 	public float getUserCount() { return userCount; }
 	public float getRating() { return rating; }
 	public DownloadMode getDownloadConfig() { return new DownloadMode(downloadMode); }
-	public DownloadMode getNetworkType() { return new DownloadMode(downloadMode); }
 
 	@Override
 	public String toString() {

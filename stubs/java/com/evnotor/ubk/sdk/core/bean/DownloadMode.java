@@ -13,8 +13,4 @@ public class DownloadMode implements Serializable {
 	public int getMode() {
 		return mode;
 	}
-
-	public int getType() {
-		return mode;
-	}
 }

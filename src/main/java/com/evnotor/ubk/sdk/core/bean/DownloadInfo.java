@@ -89,8 +89,8 @@ public class DownloadInfo implements Serializable{
 	public String getUbit() {
 		return ubit;
 	}
-	public void setStatus(int ccc) {
-		this.status = ccc;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public int getAdType()
@@ -127,11 +127,11 @@ public class DownloadInfo implements Serializable{
 	public DownloadInfo(AdInfo adIn, String ubitString) {
 		this.appId = adIn.getAppId();
 		this.ubit = ubitString;
-		this.downUrl = TextUtils.isEmpty(adIn.getDownUrl()) ? "" : adIn
-				.getDownUrl();
+		this.downUrl = TextUtils.isEmpty(adIn.getDownloadUrl()) ? "" : adIn
+				.getDownloadUrl();
 		this.appName = TextUtils.isEmpty(adIn.getAppName()) ? ""
 				: adIn.getAppName();
-		this.pkgName = adIn.getPkgName();
+		this.pkgName = adIn.getPackageName();
 		this.extra = adIn.getExtra();
 		this.adId = adIn.getAdId();
 		this.adType = adIn.getAdType();
