@@ -269,7 +269,7 @@ class AdDetailActivity {
 		if (AppUtil.isAppInstalled(activity, pkg))
 			return ButtonState.RUN;
 		int status = DownloadStatusDb.getInstance(manager).getStatus(pkg);
-		if (status == 100 || status == -10 || (status == 0 && new File(getInstallPath(index)).exists()))
+		if (status == DownloadStatusDb.FINISHED || status == -10 || (status == 0 && new File(getInstallPath(index)).exists()))
 			return ButtonState.INSTALL;
 		return status > 0 ? ButtonState.DOWNLOADING : ButtonState.DOWNLOAD;
 	}

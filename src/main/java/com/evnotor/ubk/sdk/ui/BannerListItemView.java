@@ -67,11 +67,9 @@ public class BannerListItemView extends NativeADView implements OnClickListener 
             strCount = count + "万人正在使用";
         }
          
-        final String countFormat = strCount;
-         
         String text = getDownloadText(adInfo);
         
-        mCtx.runOnUiThread(new BannerListUpdater(this, image, icon, title, countFormat, text));
+        mCtx.runOnUiThread(new BannerListUpdater(this, image, icon, title, strCount, text));
 	}
 
 	@Override

@@ -7,17 +7,17 @@ import com.evnotor.ubk.sdk.util.EventReporter;
 
 class BannerListUpdater implements Runnable{
     
-	final Bitmap image,background;
-	final String title,description,buttonText;
+	final Bitmap image,icon;
+	final String title,userCount,buttonText;
     final BannerListItemView view;
     
-	BannerListUpdater(BannerListItemView view,Bitmap img, Bitmap bg, String title,
-			String description, String buttonText) {
+	BannerListUpdater(BannerListItemView view,Bitmap image, Bitmap icon, String title,
+			String userCount, String buttonText) {
 		    this.view = view;
-			this.image = img;
-			this.background = bg;
+			this.image = image;
+			this.icon = icon;
 			this.title = title;
-			this.description = description;
+			this.userCount = userCount;
 			this.buttonText = buttonText;
 	}
 	
@@ -25,15 +25,15 @@ class BannerListUpdater implements Runnable{
 	public void run() {
 		// Both bitmaps are required. If either is missing, onNoAD(99) is called and the widgets
 		// are left untouched.
-		if (image == null || background == null) {
+		if (image == null || icon == null) {
 			if (view.mListener != null) {
 				view.mListener.onNoAD(99);
 			}
 		} else {
-			// The background bitmap fills the icon view and the image fills the badge view.
-			view.iconView.setImageBitmap(background);
+			// The icon fills the icon view and the image fills the badge view.
+			view.iconView.setImageBitmap(icon);
 			view.titleView.setText(title);
-			view.userCountView.setText(description);
+			view.userCountView.setText(userCount);
 			view.badgeView.setImageBitmap(image);
 			view.downloadButton.setText(buttonText);		
 			// The shown event is reported only when a listener is set.

@@ -84,7 +84,6 @@ public class H5JsBridge {
 	}
 
 	public boolean hasApkFile(AdInfo info) {
-		boolean hasApk = false;
 		String apkName;
 		// An empty download URL falls back to the fallback URL's file name. A null download URL
 		// throws here.
@@ -93,8 +92,7 @@ public class H5JsBridge {
 		} else {
 			apkName = DefaultConfig.getDownloadDir()+"/"+FileUtil.getFileName(info.getFallbackUrl());
 		}
-		hasApk = FileUtil.fileExists(apkName);
-		return hasApk;
+		return FileUtil.fileExists(apkName);
 	}
 
 	public boolean isCached(String htmlUrl) {

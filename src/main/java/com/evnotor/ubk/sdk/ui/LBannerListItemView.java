@@ -1,7 +1,6 @@
 package com.evnotor.ubk.sdk.ui;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
@@ -60,7 +59,6 @@ public class LBannerListItemView extends NativeADView implements
 		// Kept so later clicks and visibility changes act on this ad. onClick ignores taps until it
 		// is set.
 		this.adInfo = adInfo;
-		Runnable updateUi;
 		String iconUrl = adInfo.getIconUrl();
 		// Bitmaps are read from the image cache only, and whatever it returns is passed to
 		// BannerStarsUpdater unchanged.
@@ -74,7 +72,7 @@ public class LBannerListItemView extends NativeADView implements
 		Bitmap star2 = cache.getBitmap(DefaultImages.STAR_IMAGE_2);
 		Bitmap star3 = cache.getBitmap(DefaultImages.STAR_IMAGE_3);
 		String buttonText = getDownloadText(adInfo);
-		updateUi = new BannerStarsUpdater(this, icon, image, title, desc,
+		Runnable updateUi = new BannerStarsUpdater(this, icon, image, title, desc,
 				buttonText, rating, star1, star3, star2);
 		// Widgets are touched only inside the posted runnable, so this method may be called off
 		// the UI thread.
@@ -100,8 +98,7 @@ public class LBannerListItemView extends NativeADView implements
 			} else {
 				// 下载网络,这里的判断,是判断当前广告允许的网络状态和当前网络状态
 				if (adInfo.getDownloadConfig().getMode() == 1 && !NetworkUtil.isWifi(mCtx)) {
-					DialogInterface.OnClickListener lis = new LBannerDownloadClickListener(this);
-					DialogUtil.showNetworkDialog(mCtx, lis, null);
+					DialogUtil.showNetworkDialog(mCtx, new LBannerDownloadClickListener(this), null);
 				} else {
 					Toast.makeText(mCtx, "下载中...", Toast.LENGTH_SHORT).show();
 					downloadButton.setText("下载中");
@@ -125,8 +122,7 @@ public class LBannerListItemView extends NativeADView implements
 			// button exist.
 			return;
 		}
-		String text = getDownloadText(adInfo);
-		downloadButton.setText(text);
+		downloadButton.setText(getDownloadText(adInfo));
 	}
 
 	/**

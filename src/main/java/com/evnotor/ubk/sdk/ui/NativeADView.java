@@ -92,7 +92,7 @@ public abstract class NativeADView extends RelativeLayout {
 			// Example: status 100 or -10 gives 安 装. Status 0 gives 安 装 only if the APK is in the
 			// download dir, otherwise 下 载. Status 5 gives 下载中. Any other negative status stays 下
 			// 载.
-			if (downloadStatus == 100 || downloadStatus == -10) {
+			if (downloadStatus == DownloadStatusDb.FINISHED || downloadStatus == -10) {
 				text = "安 装";
 			} else if (downloadStatus == 0) {
 				String apkPath = DefaultConfig.getDownloadDir() + "/"

@@ -1,7 +1,6 @@
 package com.evnotor.ubk.sdk.ui;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,7 +47,6 @@ public class SimpleListItemView extends NativeADView implements View.OnClickList
 		this.adInfo = adInfo;
 		String title = adInfo.getTitle();
 		String desc = adInfo.getDescription();
-		Runnable updateUi;
 		// The icon is taken from the ad's image URL, not its icon URL.
 		String iconUrl = adInfo.getImageUrl();
 		ImageCache cache = ImageCache.getInstance(mCtx);
@@ -56,7 +54,7 @@ public class SimpleListItemView extends NativeADView implements View.OnClickList
 		// The label is computed here, off the UI thread, and applied later by SimpleListUpdater.
 		String buttonText = getDownloadText(this.adInfo);
 
-		updateUi = new SimpleListUpdater(this,icon,title,desc,buttonText);
+		Runnable updateUi = new SimpleListUpdater(this,icon,title,desc,buttonText);
 		
 		// All widget changes happen in the posted runnable on the UI thread.
 		mCtx.runOnUiThread(updateUi);
@@ -80,8 +78,7 @@ public class SimpleListItemView extends NativeADView implements View.OnClickList
 			} else {
 				// 下载网络判断
 				if (adInfo.getDownloadConfig().getMode() == 1 && !NetworkUtil.isWifi(mCtx)) {
-					DialogInterface.OnClickListener lis = new SimpleDownloadDialogListener(this);
-					DialogUtil.showNetworkDialog(mCtx, lis, null);
+					DialogUtil.showNetworkDialog(mCtx, new SimpleDownloadDialogListener(this), null);
 				} else {
 					if (!downloadButton.getText().equals("安 装")) {
 						Toast.makeText(mCtx, "下载中...", Toast.LENGTH_SHORT).show();
@@ -106,8 +103,7 @@ public class SimpleListItemView extends NativeADView implements View.OnClickList
 		if (adInfo == null || downloadButton == null) {
 			return;
 		}
-		String text = getDownloadText(adInfo);
-		downloadButton.setText(text);
+		downloadButton.setText(getDownloadText(adInfo));
 	}
 
 	/**

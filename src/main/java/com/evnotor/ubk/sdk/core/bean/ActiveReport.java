@@ -116,9 +116,8 @@ public class ActiveReport implements Serializable {
         map.put("timestamp", String.valueOf(timestamp));
         map.put("sdk_ver", String.valueOf(sdkVer));
 
-        String arrstr0 = "";
         map.put("activeList", activeList != null ? activeList.toString()
-                : arrstr0);
+                : "");
 
         return map;
     }

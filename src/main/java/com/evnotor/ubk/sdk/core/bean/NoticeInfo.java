@@ -35,18 +35,18 @@ public class NoticeInfo implements Serializable
 				return false;
 			}
 		}
-		this.text = ti;
-		this.title = te;
+		this.title = ti;
+		this.text = te;
 		return true;
 	}
 
 	public String getTitle()
 	{
-		return text;
+		return title;
 	}
 
 	public String getText()
 	{
-		return title;
+		return text;
 	}
 }
