@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -530,8 +531,7 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// Maps a 0–255 brightness onto the 0–1 window range. For example, 128 gives about
 			// 0.502. A value of -1 leaves the window brightness untouched.
-			float f = (float) brightness / 255.0f;
-			lp.screenBrightness = f;
+			lp.screenBrightness = brightness / 255.0f;
 			getWindow().setAttributes(lp);
 		}
 	}
@@ -727,10 +727,10 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 		case 7:// 启动设置菜单
 			removeAllSettingWindows();
 			settingMenu.dismiss();
-			Intent it2 = new Intent(context, SettingActivity.class);
+			Intent settingIntent = new Intent(context, SettingActivity.class);
 			// 带入参数
-			it2.putExtra("isFull", pagefactory.setting.getShowfullscreen());
-			startActivity(it2);
+			settingIntent.putExtra("isFull", pagefactory.setting.getShowfullscreen());
+			startActivity(settingIntent);
 			break;
 		default:
 			break;
@@ -915,9 +915,9 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 
 	/** 加载新章节 */
 	private void loadContent(int chapterid, boolean next) throws Exception {
-		IChapterEntity ChapterEntity = db.selectChapter(chapterid);
-		if (ChapterEntity != null) {
-			entity = ChapterEntity;
+		IChapterEntity chapterEntity = db.selectChapter(chapterid);
+		if (chapterEntity != null) {
+			entity = chapterEntity;
 			pagefactory.setFirstChapter("0".equals(entity.previousChapterId));
 			pagefactory.openBook(fileHelper.getFilePath(bookId, entity.id));
 			pagefactory.setChapterName(entity.chapterName);
@@ -1028,10 +1028,10 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 	private void setButtonLight(boolean flag) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		if (flag) {
-			// -1 lets the system control the key lights. 0 turns them off.
-			lp.buttonBrightness = -1.0f;
+			// The system controls the key lights, or they are turned off.
+			lp.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		} else {
-			lp.buttonBrightness = 0.0f;
+			lp.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 		}
 		getWindow().setAttributes(lp);
 	}
@@ -1046,24 +1046,24 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 	}
 
 	/** 设置屏幕超时时间 */
-	private void setScreenOffTime(int seconds) {
+	private void setScreenOffTime(int timeout) {
 		// -1 keeps the screen on through the window flag. 0 writes back the system timeout
 		// captured in initBookPage. 2 is replaced by the user's reading timeout. Any other value
 		// goes into SCREEN_OFF_TIMEOUT unchanged, and the platform reads that setting as
 		// milliseconds. Settings.System.putInt needs WRITE_SETTINGS.
-		if (seconds == SCREENOFFTIME_READ_PRE) {
-			seconds = pagefactory.setting.getScreenOffTime();
+		if (timeout == SCREENOFFTIME_READ_PRE) {
+			timeout = pagefactory.setting.getScreenOffTime();
 		}
 
-		MyUtil.log("delay：" + seconds + " SYSTEM_SCREENOFFTIME：" + SYSTEM_SCREENOFFTIME);
-		if (seconds == SCREENOFFTIME_ON) {
+		MyUtil.log("delay：" + timeout + " SYSTEM_SCREENOFFTIME：" + SYSTEM_SCREENOFFTIME);
+		if (timeout == SCREENOFFTIME_ON) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			if (seconds == SCREENOFFTIME_SYSTEM_DEFAULT) {// 系统默认
+			if (timeout == SCREENOFFTIME_SYSTEM_DEFAULT) {// 系统默认
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, SYSTEM_SCREENOFFTIME);
 			} else {
-				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, seconds);
+				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 			}
 		}
 	}
@@ -1126,7 +1126,6 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean result;
 		// The volume keys turn pages on key up. onKeyDown consumes them too, so the system volume
 		// stays unchanged.
 		if (pagefactory.setting.getVolumekey()) {
@@ -1151,13 +1150,11 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 				return true;
 			}
 		}
-		result = super.onKeyUp(keyCode, event);
-		return result;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		if (pagefactory.setting.getVolumekey() && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP))
 			return true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1177,8 +1174,7 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 			}
 			return true;
 		}
-		result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1241,8 +1237,7 @@ public class ReadActivity extends StatefulActivity implements PageWidget.CancelC
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-				int level = intent.getIntExtra("level", 0);
-				pagefactory.level = level;
+				pagefactory.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				// The first battery broadcast triggers the first draw and clears isFirst. Later
 				// resumes then re-read settings in onResume instead.
 				if (isFirst) {

@@ -60,34 +60,33 @@ public class ReadSettingEntity {
 	/**
 	 * 初始化函数 当没有个性化设置时,使用默认值
 	 * 
-	 * @param _mC
+	 * @param context
 	 *            Application Context
 	 * @param resetValue
 	 *            是否使用默认值的标志位
 	 */
-	public ReadSettingEntity(Context _mC, boolean resetValue) {
+	public ReadSettingEntity(Context context, boolean resetValue) {
 
 		// Writes every setting to the preferences file from the field defaults and replaces any
 		// stored values. A display wider than 1000 px switches to larger defaults first, for
 		// example font 42 to 52 and top/bottom margins 80 to 120.
-		this.mContext = _mC;
+		this.mContext = context;
 
 		// 宽屏使用较大的字体和边距
-		DisplayMetrics outMetrics2 = new DisplayMetrics();
-		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics2);
-		if (outMetrics2.widthPixels > 1000 ) {
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics);
+		if (outMetrics.widthPixels > 1000 ) {
 			fontSize = 52;
 			verticalSpacing = 26;
 			marginWidth = 50;
 			// topInfoMarginTop is declared further down, but field initializers run before this
-			// body, so this assignment is kept.
+			// body, so this assignment takes effect.
 			topInfoMarginTop = 50;
 			marginTop = 120; // 上下与边缘的距离
 			marginBottom = 120; // 上下与边缘的距离
 		}
 
-		// Mode 0 is MODE_PRIVATE.
-		settings = mContext.getSharedPreferences(FILENAME, 0);
+		settings = mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("backgroudimage", backgroudImage);
         editor.putInt("verticalSpacing", verticalSpacing);
@@ -131,13 +130,13 @@ public class ReadSettingEntity {
 	/**
 	 * 初始化函数 读取用户设定的阅读设置
 	 * 
-	 * @param _mC
+	 * @param context
 	 *            Application Context
 	 */
-	public ReadSettingEntity(Context _mC) {
-		this.mContext = _mC;
+	public ReadSettingEntity(Context context) {
+		this.mContext = context;
 		// Restore preferences 从Shared Preferences对象中读取偏好参数
-		settings = mContext.getSharedPreferences(FILENAME, 0);
+		settings = mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 
 		// Stored values replace the field defaults. A key that was never written keeps its
 		// default, such as infoFontSize and shelfDisplay, which the resetting constructor does not

@@ -38,7 +38,7 @@ public abstract class PageFactory {
     private Bitmap m_book_bg = null;
     private int sbarHeight = 0;
     private int cFontSize;
-    private boolean isFirstPage;
+    private boolean showsChapterTitle;
     private boolean isShowBookPage;
     private boolean isBookPage;
     protected static final String AddSpaceString = "        ";
@@ -70,11 +70,11 @@ public abstract class PageFactory {
     protected int lineHeight = 0;
     private SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.SIMPLIFIED_CHINESE);
 
-    public PageFactory(Context content, int w, int h, ReadSettingEntity settingEntity, int sbar) {
+    public PageFactory(Context context, int w, int h, ReadSettingEntity settingEntity, int sbar) {
         // Instance fields still hold their default 0 here, so this check always passes and
-        // isFirstPage starts true.
+        // showsChapterTitle starts true.
         if (m_mbBufEnd == 0 && m_mbBufBegin == 0) {
-            isFirstPage = true;
+            showsChapterTitle = true;
         }
         this.isBookPage = false;
         this.cFontSize = 60;
@@ -85,7 +85,7 @@ public abstract class PageFactory {
         this.m_mbBufBegin = 0;
         mWidth = w;
         mHeight = h;
-        mContext = content;
+        mContext = context;
         setting = settingEntity;
         this.sbarHeight = sbar;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -104,7 +104,7 @@ public abstract class PageFactory {
             byte[] contents = new byte[2];
             contents[0] = (byte) 0xc2;
             contents[1] = (byte) 0xa0;
-            this.UTF8_SPACE = new String(contents, "UTF-8").charAt(0);
+            this.noBreakSpace = new String(contents, "UTF-8").charAt(0);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -112,7 +112,7 @@ public abstract class PageFactory {
 
     private int infoFontPs;
     private Paint infoPaint;
-    private char UTF8_SPACE;
+    private char noBreakSpace;
 
     /**
      * Line height and visible size may have changed, so cached lines and the back stack are
@@ -127,7 +127,7 @@ public abstract class PageFactory {
         // gives 1000.
         mVisibleWidth = mWidth - (setting.marginWidth << 1);
         lineHeight = setting.fontSize + setting.verticalSpacing;
-        // This height ignores any chapter title; isShowChapterName derives mVisibleHeight from it.
+        // This height ignores any chapter title; updateLineCount derives mVisibleHeight from it.
         mVisibleHeightTemp = mHeight - setting.marginBottom - setting.marginTop - sbarHeight;
         cFontSize = setting.fontSize + 10;
         createBg();
@@ -211,16 +211,16 @@ public abstract class PageFactory {
     private int mVisibleHeightTemp;
 
     protected boolean isWhitespace(char c) {
-        return (Character.isWhitespace(c) || c == UTF8_SPACE);
+        return (Character.isWhitespace(c) || c == noBreakSpace);
     }
 
     /**
      * Sets mVisibleHeight and mLineCount for the page that starts at m_mbBufBegin. On a chapter's
      * first page, the wrapped title takes space away from the text.
      */
-    protected void isShowChapterName() {
+    protected void updateLineCount() {
         if (m_mbBufBegin <= 0 && !StringUtils.isEmpty(chapterName)) {
-            this.isFirstPage = true;
+            this.showsChapterTitle = true;
             mPaint.setTextSize(this.cFontSize);
             // Characters per title row, based on the width of one full-width character.
             cSingleCount = mVisibleWidth / (int) mPaint.measureText("静");
@@ -229,7 +229,7 @@ public abstract class PageFactory {
             mVisibleHeight = this.mVisibleHeightTemp - ((cFontSize + (cFontSize >> 1)) * ((int) Math.ceil(chapterName.length() / (double) (cSingleCount))) - (cFontSize >> 1) + 100);
             mPaint.setTextSize(setting.fontSize);
         } else {
-            this.isFirstPage = false;
+            this.showsChapterTitle = false;
             mVisibleHeight = this.mVisibleHeightTemp;
         }
         // Integer division drops a partial line at the bottom.
@@ -283,7 +283,7 @@ public abstract class PageFactory {
                 }
             }
             if (!m_lines.isEmpty()) {
-                if (this.isFirstPage && !StringUtils.isEmpty(chapterName)) {
+                if (this.showsChapterTitle && !StringUtils.isEmpty(chapterName)) {
                     mPaint.setTextSize(cFontSize);
                     int top = setting.marginTop + sbarHeight + cFontSize;
                     for (int i = 0, length = chapterName.length(); i < length; i += cSingleCount) {
@@ -359,7 +359,7 @@ public abstract class PageFactory {
                                     // A letter or digit continues the run; any other last
                                     // character is right-aligned to the margin, so justified lines
                                     // end flush.
-                                    if (getCharType(line.charAt(i))) {
+                                    if (isAsciiLetterOrDigit(line.charAt(i))) {
                                         c.drawText(line, i, i + 1, setting.marginWidth + offWidth, y, mPaint);
                                     } else {
                                         c.drawText(line, i, i + 1, mWidth - setting.marginWidth - widths[i], y, mPaint);
@@ -371,7 +371,7 @@ public abstract class PageFactory {
                         }
                     }
                 }
-                String strPercent = new StringBuilder(String.valueOf(df.format(nprogress() * 100))).append("%").toString();
+                String strPercent = df.format(nprogress() * 100) + "%";
                 // Reserving the width of "999.9%" keeps the percentage's left edge fixed as its
                 // digits change.
                 int nPercentWidth = (int) this.infoPaint.measureText("999.9%") + 1;
@@ -393,7 +393,7 @@ public abstract class PageFactory {
                 // Text when batteryDisplay > 0, otherwise an icon whose fill scales with level on
                 // a 0–100 scale.
                 if (setting.batteryDisplay > 0) {
-                    c.drawText("电量:" + Integer.toString(level) + "%", setting.marginWidth + timeWidth + 20, mHeight - 10, this.infoPaint);
+                    c.drawText("电量:" + level + "%", setting.marginWidth + timeWidth + 20, mHeight - 10, this.infoPaint);
                 } else {
                     // battery outline, fill level and terminal
                     int batteryWidth = (this.infoFontPs << 3) / 5;
@@ -413,10 +413,10 @@ public abstract class PageFactory {
      * when src is longer.
      */
     private static String subString(String src, int maxWidth, Paint paint) {
-        String staticString = "...";
-        int count = (maxWidth - (int) paint.measureText(staticString)) / (int) paint.measureText("靜");
+        String ellipsis = "...";
+        int count = (maxWidth - (int) paint.measureText(ellipsis)) / (int) paint.measureText("靜");
         if (src.length() > count) {
-            return src.substring(0, count) + staticString;
+            return src.substring(0, count) + ellipsis;
         }
         return src;
     }
@@ -425,12 +425,12 @@ public abstract class PageFactory {
      * Whitespace, ASCII letters and digits, and the listed punctuation count as non-Chinese; every
      * other char is treated as full width.
      */
-    protected boolean isNotChinese(char parachar) {
-        return isWhitespace(parachar) || getCharType(parachar) || containPunctuation(parachar);
+    protected boolean isNotChinese(char c) {
+        return isWhitespace(c) || isAsciiLetterOrDigit(c) || containPunctuation(c);
     }
 
-    protected static boolean getCharType(char paramChar) {
-        return (((paramChar >= '0') && (paramChar <= '9')) || ((paramChar >= 'a') && (paramChar <= 'z')) || ((paramChar >= 'A') && (paramChar <= 'Z')));
+    protected static boolean isAsciiLetterOrDigit(char c) {
+        return (((c >= '0') && (c <= '9')) || ((c >= 'a') && (c <= 'z')) || ((c >= 'A') && (c <= 'Z')));
     }
 
     public int level = 0;
@@ -478,12 +478,12 @@ public abstract class PageFactory {
         }
     }
 
-    private static final char[] Punctuations = new char[]{',', '。', '，', '"', '.', ':', '*', '/', '!', '<', '>', '“', '”', '-', '?', '？'};
+    private static final char[] PUNCTUATIONS = new char[]{',', '。', '，', '"', '.', ':', '*', '/', '!', '<', '>', '“', '”', '-', '?', '？'};
 
-    public static boolean containPunctuation(char parachar) {
+    public static boolean containPunctuation(char c) {
         boolean flag = false;
-        for (char Punctuation : Punctuations) {
-            if (parachar == Punctuation) {
+        for (char punctuation : PUNCTUATIONS) {
+            if (c == punctuation) {
                 flag = true;
                 break;
             }
@@ -531,8 +531,7 @@ public abstract class PageFactory {
     }
 
     public int getProgress() {
-        float nprogress = nprogress();
-        return (int) (nprogress * 100);
+        return (int) (nprogress() * 100);
     }
 
     /**
@@ -549,8 +548,8 @@ public abstract class PageFactory {
         }
     }
 
-    public void setChapterName(String fileName) {
-        chapterName = fileName;
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
     }
 
     public void setBookName(String bookName) {

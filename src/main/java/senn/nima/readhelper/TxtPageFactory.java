@@ -52,7 +52,7 @@ public class TxtPageFactory extends PageFactory {
 			pageUp();
 			pos = m_mbBufEnd;
 		}
-		isShowChapterName();
+		updateLineCount();
 		int max = Math.max(1, mLineCount);
 		Vector<String> lines = new Vector<String>();
 		Vector<String> para = new Vector<String>();
@@ -83,7 +83,7 @@ public class TxtPageFactory extends PageFactory {
 	@Override
 	protected Vector<String> pageUp() throws UnsupportedEncodingException {
 		int end = align(Math.min(m_mbBufBegin, m_mbBufLen));
-		isShowChapterName();
+		updateLineCount();
 		int count = Math.max(1, mLineCount);
 		Vector<String> lines = new Vector<String>();
 		List<Integer> starts = new ArrayList<Integer>();
