@@ -62,7 +62,7 @@ public class BookDetailActivity extends FragmentActivity {
     private DbHelper dbHelper;
     private Button readFav;
     private ScrollView sPanel;
-    private TextView tvBookDesc, tvDispay;
+    private TextView tvBookDesc, tvDisplay;
     private GridView relateList;
     private BookDetailGridAdapter relateAdapter;
     private int currentRelatePage = 1;
@@ -111,10 +111,10 @@ public class BookDetailActivity extends FragmentActivity {
                 case HANDLER_BOOK_DESC_CHANGE:
                     // Show the expand toggle only when the description overflows
                     if (tvBookDesc.getLineCount() > maxLines) {
-                        tvDispay.setVisibility(View.VISIBLE);
+                        tvDisplay.setVisibility(View.VISIBLE);
                         tvBookDesc.setEllipsize(TextUtils.TruncateAt.END);
                     } else {
-                        tvDispay.setVisibility(View.GONE);
+                        tvDisplay.setVisibility(View.GONE);
                     }
                     break;
             }
@@ -134,31 +134,31 @@ public class BookDetailActivity extends FragmentActivity {
         tvBookDesc = (TextView) findViewById(R.id.bookDesc);
         tvBookDesc.setMaxLines(maxLines);
 
-        tvDispay = (TextView) findViewById(R.id.display);
+        tvDisplay = (TextView) findViewById(R.id.display);
         // The tag holds the expanded state and starts false (collapsed). The click handler casts
         // it to Boolean, so it must stay a Boolean.
-        tvDispay.setTag(false);
-        tvDispay.setOnClickListener(new View.OnClickListener() {
+        tvDisplay.setTag(false);
+        tvDisplay.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                boolean isDisply = (Boolean) tvDispay.getTag();
+                boolean isExpanded = (Boolean) tvDisplay.getTag();
                 Drawable drawable;
-                if (isDisply) {
+                if (isExpanded) {
                     tvBookDesc.setMaxLines(maxLines);
-                    tvDispay.setText(getString(R.string.display));
+                    tvDisplay.setText(getString(R.string.display));
                     drawable = getResources().getDrawable(R.drawable.arrow_d);
                 } else {
                     // Expanded mode is capped at 100 lines, so a longer description is still cut
                     // off.
                     tvBookDesc.setMaxLines(100);
-                    tvDispay.setText(getString(R.string.retract));
+                    tvDisplay.setText(getString(R.string.retract));
                     drawable = getResources().getDrawable(R.drawable.arrow_t);
                 }
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
-                tvDispay.setCompoundDrawables(null, null, drawable, null);
-                tvDispay.setTag(!isDisply);
+                tvDisplay.setCompoundDrawables(null, null, drawable, null);
+                tvDisplay.setTag(!isExpanded);
 
             }
         });
@@ -229,7 +229,7 @@ public class BookDetailActivity extends FragmentActivity {
                     } else {
                         // 加入书架
                         dbHelper.setBookShelf(bid, detail.author, bName,
-                                firstId, 0, "", cover, (float) 0.1,
+                                firstId, 0, "", cover, 0.1f,
                                 new Date(), true);
                         dbHelper.updateBookShelfNeedUpdate(bid,
                                 detail.lastChapterId);
@@ -259,8 +259,8 @@ public class BookDetailActivity extends FragmentActivity {
                 Intent intent = new Intent();
                 // Opens a new instance of this same activity for the related book, stacked on top
                 // of the current one.
-                intent.putExtra("bid", ((AppBookDetail) relateAdapter
-                        .getItem(arg2)).getBookId());
+                intent.putExtra("bid", relateAdapter
+                        .getItem(arg2).getBookId());
                 intent.setClass(BookDetailActivity.this, BookDetailActivity.class);
                 startActivity(intent);
             }
@@ -427,11 +427,11 @@ public class BookDetailActivity extends FragmentActivity {
         // 商城推荐图书
         initRelateBook();
         DbHelper dbHelper = DbHelper.Instance(BookDetailActivity.this);
-        IBookEntity isExistBook = dbHelper.selectBook(bid);
+        IBookEntity existingBook = dbHelper.selectBook(bid);
 
         // A local book record is inserted only when none exists; an existing record is not updated
         // with fresh details.
-        if (isExistBook == null) {
+        if (existingBook == null) {
             MyUtil.log("down from web bookid:" + bid);
             IBookEntity cont = new IBookEntity();
             cont.id = bid;
@@ -452,22 +452,22 @@ public class BookDetailActivity extends FragmentActivity {
      * it resets to page 1 with items 0 to 3. A null or empty list leaves the adapter unchanged.
      */
     private void initRelateBook() {
-        List<AppBookDetail> l_book = detail.relateBooks;
-        if (l_book != null && l_book.size() > 0) {
+        List<AppBookDetail> relateBooks = detail.relateBooks;
+        if (relateBooks != null && relateBooks.size() > 0) {
             int startStep = 0;
             int endStep = 0;
             startStep = (currentRelatePage - 1) * 3;
             endStep = startStep + 3;
-            if (startStep >= l_book.size()) {
+            if (startStep >= relateBooks.size()) {
                 currentRelatePage = 1;
                 startStep = 0;
                 endStep = 3;
             }
             // Clamps the end to the list size so subList stays in range.
-            if (endStep >= l_book.size()) {
-                endStep = l_book.size();
+            if (endStep >= relateBooks.size()) {
+                endStep = relateBooks.size();
             }
-            relateAdapter.setData(l_book.subList(startStep, endStep));
+            relateAdapter.setData(relateBooks.subList(startStep, endStep));
         }
     }
 

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import senn.nima.fragment.BookDetailChapterFragment;
@@ -60,7 +59,7 @@ public class BookDetailChapterMoreActivity extends FragmentActivity {
         fragmentManager = getSupportFragmentManager();
         ((TextView) findViewById(R.id.tvTitle)).setText(String.format(
                 getString(R.string.catalog2), bName));
-        ((Button) findViewById(R.id.btnLeft))
+        findViewById(R.id.btnLeft)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -112,7 +112,7 @@ public class BookListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(BookListActivity.this, BookDetailActivity.class);
-				intent.putExtra("bid", ((AppBookDetail)adapter.getItem(position)).getBookId());
+				intent.putExtra("bid", adapter.getItem(position).getBookId());
 				startActivity(intent);
 			}
 		});
@@ -178,13 +178,13 @@ public class BookListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					int currePage = 1;
+					int currentPage = 1;
 					if(isMore) {
 						// The next page follows the pages already shown, as counted by
 						// Common.GetPageCount from the adapter's item count and pageSize.
-						currePage = Common.GetPageCount(adapter.getCount(), pageSize) + 1;
+						currentPage = Common.GetPageCount(adapter.getCount(), pageSize) + 1;
 					}
-					List<AppBookDetail> list = BookUtils.getBookList(currePage, "", bookClass, gender, order);
+					List<AppBookDetail> list = BookUtils.getBookList(currentPage, "", bookClass, gender, order);
 					if(list != null && !list.isEmpty()) {
 						for(AppBookDetail bookDetail : list) {
 							// HTML in introductions is turned into plain text here, off the main

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import senn.nima.component.UpdateManager;
+import senn.nima.entities.constant.GenderConstant;
 import senn.nima.fragment.BookClassFragment;
 import senn.nima.fragment.BookStoreFragment;
 import senn.nima.fragment.BookshelfFragment;
@@ -68,7 +69,7 @@ public class MainActivity extends StatefulActivity {
 		// A gender extra (default 1) replaces the stored sex. Only launches without it may start
 		// caching, and only when the helper returns a non-null shelf.
 		if (intent.hasExtra("gender")) {
-			int gender = intent.getIntExtra("gender", 1);
+			int gender = intent.getIntExtra("gender", GenderConstant.MALE);
 			CommonLocal.getInstance().setSex(gender);
 		} else {
 			// 有书架并开启缓存，则缓存小说
@@ -125,13 +126,13 @@ public class MainActivity extends StatefulActivity {
 		Log.i(TAG, "initSlidingMenu start!");
 		// configure the SlidingMenu
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.setMode(1);
-		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setMode(SlidingMenu.RIGHT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// 设置menu的划出界面的模式--
-		slidingMenu.setTouchModeBehind(1);
+		slidingMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// 设置渐入渐出效果的值
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.attachToActivity(this, 1);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
 		// setMenu must come first: it inflates the layout that the menuLayout lookup below
 		// searches.
@@ -217,7 +218,7 @@ public class MainActivity extends StatefulActivity {
 		Log.i(TAG, "initStore start!");
 		if(!isInitStore){
 			isInitStore = true;
-			if (sex == 1) {
+			if (sex == GenderConstant.MALE) {
 				gotoStore(2,false);
 			} else {
 				gotoStore(3,false);
@@ -274,16 +275,16 @@ public class MainActivity extends StatefulActivity {
 	}
 
 	/**
-	 * Editing switches the above-touch mode away from 1 and hides the store button. Leaving
+	 * Editing switches the above-touch mode away from TOUCHMODE_FULLSCREEN and hides the store button. Leaving
 	 * editing restores both.
 	 */
 	public void toEditorModel(boolean isEditor) {
 		if (isEditor) {
-			slidingMenu.setTouchModeAbove(2);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			tvMainTitle.setText(R.string.bookshelf_manager);
 			btnRight.setVisibility(View.GONE);
 		} else {
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			tvMainTitle.setText(R.string.app_name);
 			btnRight.setVisibility(View.VISIBLE);
 		}
@@ -295,8 +296,7 @@ public class MainActivity extends StatefulActivity {
 	private boolean isSearchBack() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_bookstore);
 		if (fragment != null && fragment instanceof SearchFragment) {
-			SearchFragment fragment2 = (SearchFragment) fragment;
-			return fragment2.isBack();
+			return ((SearchFragment) fragment).isBack();
 		}
 		return false;
 	}

@@ -40,9 +40,9 @@ public class StatefulActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		this.isPreparedData = outState.getBoolean("isPreparedData", false);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		this.isPreparedData = savedInstanceState.getBoolean("isPreparedData", false);
 	}
 
 	@Override

@@ -35,36 +35,36 @@ public class BookshelfAdapter extends CommonAdapter<ShelfEntity>{
 	
 	public BookshelfAdapter(Context context) {
 		super(context, R.layout.fav_item);
-		options = new DisplayImageOptions.Builder()
+		placeholderOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.book_city_bg)
 		.showImageForEmptyUri(R.drawable.book_city_bg)
 		.showImageOnFail(R.drawable.book_city_bg).cacheInMemory(true)
 			.cacheOnDisc(true).delayBeforeLoading(0).imageScaleType(ImageScaleType.EXACTLY)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
-		options2 = new DisplayImageOptions.Builder()
+		coverOptions = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.book_default_bg)
 		.showImageOnFail(R.drawable.book_default_bg).resetViewBeforeLoading(false).cacheInMemory(true)
 			.cacheOnDisc(true).delayBeforeLoading(0).imageScaleType(ImageScaleType.EXACTLY)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	private final String defaultCover="drawable://" + R.drawable.book_city_bg;
-	private DisplayImageOptions options;
-	private DisplayImageOptions options2;
+	private DisplayImageOptions placeholderOptions;
+	private DisplayImageOptions coverOptions;
 	
 	
 	@Override
 	public void convert(ViewHolder holder, ShelfEntity obj, int position) {
-		// A book id of 0 gets the bundled placeholder cover with the first options set and no load
+		// A book id of 0 gets the bundled placeholder cover with placeholderOptions and no load
 		// listener, so it never counts toward the first-load callback.
 		if(obj.getBookid()==0){
-			holder.setImageByUrl(R.id.bImg,defaultCover,options);
+			holder.setImageByUrl(R.id.bImg,defaultCover,placeholderOptions);
 		}else{
-			holder.setImageByUrl(R.id.bImg,obj.getImageurl(),options2,imageLoadingListener);
+			holder.setImageByUrl(R.id.bImg,obj.getImageurl(),coverOptions,imageLoadingListener);
 		}
-		CheckBox isDelete = (CheckBox) holder.getView(R.id.cbDelete);
+		CheckBox cbDelete = holder.getView(R.id.cbDelete);
 		if(!isMul){
 			holder.getConvertView().setClickable(false);
-			isDelete.setVisibility(View.GONE);
+			cbDelete.setVisibility(View.GONE);
 		}else{
 			// In multi-select mode an entry with id 0 is hidden and returns early, so it can never
 			// be selected.
@@ -72,11 +72,11 @@ public class BookshelfAdapter extends CommonAdapter<ShelfEntity>{
 				holder.getConvertView().setVisibility(View.GONE);
 				return;
 			}
-			holder.getConvertView().setOnClickListener(new MyOnClickListener(isDelete,obj.getId(), position));
+			holder.getConvertView().setOnClickListener(new MyOnClickListener(cbDelete,obj.getId(), position));
 			// Checked state comes from deleteArray and not from the recycled view, so reused rows
 			// show their own selection.
-			isDelete.setChecked(deleteArray.indexOfKey(position)>=0);
-			isDelete.setVisibility(View.VISIBLE);
+			cbDelete.setChecked(deleteArray.indexOfKey(position)>=0);
+			cbDelete.setVisibility(View.VISIBLE);
 		}
 		// Rows are recycled, so a row hidden in multi-select mode must be made visible again here.
 		holder.getConvertView().setVisibility(View.VISIBLE);
@@ -134,13 +134,13 @@ public class BookshelfAdapter extends CommonAdapter<ShelfEntity>{
 		public void onClick(View v) {
 			// Toggles against the checkbox's current state. deletedListener must be set before any
 			// row is clicked in multi-select mode.
-			boolean b=!checkBox.isChecked();
-			if(b){
+			boolean checked=!checkBox.isChecked();
+			if(checked){
 				deleteArray.put(position, id);
 			}else{
 				deleteArray.delete(position);
 			}
-			checkBox.setChecked(b);
+			checkBox.setChecked(checked);
 			deletedListener.update(deleteArray.size());
 		}
 	}

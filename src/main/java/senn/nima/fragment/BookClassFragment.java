@@ -92,7 +92,7 @@ public class BookClassFragment extends StatefulFragment implements RadioGroup.On
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				AppBookClass abc = (AppBookClass) adapter.getItem(position);
+				AppBookClass abc = adapter.getItem(position);
 				Intent intent = new Intent(getActivity(), BookListActivity.class);
 				// Class id and gender are passed as strings, not ints.
 				intent.putExtra("bookClass", String.valueOf(abc.getClassId()));

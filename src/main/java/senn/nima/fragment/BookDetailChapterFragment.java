@@ -157,7 +157,7 @@ public class BookDetailChapterFragment extends StatefulFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				AppChapterItem item = (AppChapterItem) adapter.getItem(position);
+				AppChapterItem item = adapter.getItem(position);
 				goToRead(item.chapterId);
 			}
 		});

@@ -26,6 +26,7 @@ import senn.nima.component.BookUtils;
 import senn.nima.component.Function;
 import senn.nima.entities.AppBookIndex;
 import senn.nima.entities.AppRecommend;
+import senn.nima.entities.constant.GenderConstant;
 import senn.nima.local.BookStoreLocal;
 import senn.nima.pullrefresh.PullToRefreshBase;
 import senn.nima.pullrefresh.PullToRefreshScrollView;
@@ -55,7 +56,7 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 	private boolean isLoad = false;
 	private boolean isShowDialog = true;
 	
-	private int sex = 1;
+	private int sex = GenderConstant.MALE;
 	private boolean isAbort = true;
 
 	@Override
@@ -136,7 +137,7 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 		pLayout.addView(pullToRefreshScrollView);
 		
 		hotRecommendPanel = contentView.findViewById(R.id.hot_recommend_panel);
-		ListView HotRecommendView = (ListView)hotRecommendPanel.findViewById(R.id.hot_recommend_view);
+		ListView hotRecommendView = (ListView)hotRecommendPanel.findViewById(R.id.hot_recommend_view);
 		adapterHot = new CommonAdapter<AppRecommend>(getActivity(), R.layout.book_list_img_item) {
 			@Override
 			public void convert(ViewHolder holder, AppRecommend obj, int position) {
@@ -146,8 +147,8 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 				holder.setImageByUrl(R.id.bookCover, obj.cover);
 			}
 		};
-		HotRecommendView.setAdapter(adapterHot);
-		HotRecommendView.setOnItemClickListener(this);
+		hotRecommendView.setAdapter(adapterHot);
+		hotRecommendView.setOnItemClickListener(this);
 		
 		newRecommendPanel = contentView.findViewById(R.id.new_recommend_panel);
 		GridView newRecommendView = (GridView)newRecommendPanel.findViewById(R.id.new_recommend_view);
@@ -155,15 +156,15 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 		newRecommendView.setAdapter(adapterNew);
 		newRecommendView.setOnItemClickListener(this);
 		
-		// Maps channel to sex: 4 gives 3, 3 gives 2, 1 gives 1; channel 2 keeps the default 1.
+		// Maps channel to sex: 4 gives MISC, 3 gives FEMALE, 1 gives MALE; channel 2 keeps the default MALE.
 		if (sClass == 4) {
-			sex = 3;
+			sex = GenderConstant.MISC;
 		}
 		else if (sClass == 3) {
-			sex = 2;
+			sex = GenderConstant.FEMALE;
 		}
 		else if (sClass == 1) {
-			sex = 1;
+			sex = GenderConstant.MALE;
 		}
 	}
 
@@ -282,36 +283,36 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 	}
 
 	/**
-	 * Entries with order 1 fill the hot list and order 2 the new grid; other orders are skipped. i
-	 * counts order 1 or 2 entries whose list is empty.
+	 * Entries with order 1 fill the hot list and order 2 the new grid; other orders are skipped.
+	 * emptyCount counts order 1 or 2 entries whose list is empty.
 	 */
 	private void fillingData(List<AppBookIndex> bookAll) {
-		int i = 0;
-		for (AppBookIndex bookComment : bookAll) {
-			switch (bookComment.getOrder()) {
+		int emptyCount = 0;
+		for (AppBookIndex bookIndex : bookAll) {
+			switch (bookIndex.getOrder()) {
 			case 1:
-				if (bookComment.getImgCommend().size() != 0) {
+				if (bookIndex.getImgCommend().size() != 0) {
 					hotRecommendPanel.setVisibility(View.VISIBLE);
-					adapterHot.setData(bookComment.getImgCommend());
+					adapterHot.setData(bookIndex.getImgCommend());
 				} else {
 					hotRecommendPanel.setVisibility(View.GONE);
-					i++;
+					emptyCount++;
 				}
 				break;
 			case 2:
-				if (bookComment.getImgCommend().size() != 0) {
+				if (bookIndex.getImgCommend().size() != 0) {
 					newRecommendPanel.setVisibility(View.VISIBLE);
-					adapterNew.setData(bookComment.getImgCommend());
+					adapterNew.setData(bookIndex.getImgCommend());
 				} else {
 					newRecommendPanel.setVisibility(View.GONE);
-					i++;
+					emptyCount++;
 				}
 				break;
 			}
 		}
 
 		// The page counts as empty at 5 such entries, or 4 when sClass is 4.
-		if ((i == 5 && sClass != 4) || (i == 4 && sClass == 4)) {
+		if ((emptyCount == 5 && sClass != 4) || (emptyCount == 4 && sClass == 4)) {
 			pullToRefreshScrollView.setVisibility(View.GONE);
 			noDataView.setVisibility(View.VISIBLE);
 			refreshData();
@@ -340,7 +341,7 @@ public class BookStoreFragment extends StatefulFragment implements AdapterView.O
 			bid = adapterHot.getItem(position).bookId;
 			break;
 		case R.id.new_recommend_view:
-			bid = ((AppRecommend)adapterNew.getItem(position)).bookId;
+			bid = adapterNew.getItem(position).bookId;
 			break;
 		}
 		if(bid != -1){

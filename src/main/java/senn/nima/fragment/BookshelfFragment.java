@@ -81,7 +81,7 @@ public class BookshelfFragment extends StatefulFragment implements View.OnClickL
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				ShelfEntity shelfEntity = (ShelfEntity) adapter.getItem(position);
+				ShelfEntity shelfEntity = adapter.getItem(position);
 				// An entry with book id 0 opens the store instead of a book.
 				if(shelfEntity.getBookid() == 0){
 					((MainActivity)getActivity()).showBookStore();
@@ -109,7 +109,7 @@ public class BookshelfFragment extends StatefulFragment implements View.OnClickL
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-				ShelfEntity shelfEntity = (ShelfEntity) adapter.getItem(position);
+				ShelfEntity shelfEntity = adapter.getItem(position);
 				// Only entries with a non-zero id start multi-select, and only when it is not
 				// already active. Pull refresh stays off until isEditor leaves edit mode.
 				if(shelfEntity.getId() != 0 && !adapter.isMul()){
@@ -274,7 +274,7 @@ public class BookshelfFragment extends StatefulFragment implements View.OnClickL
 								// removeMul, so the positions still match.
 								for (int i = 0, j = array.size(); i < j; i++) {
 									int id = array.valueAt(i);
-									list.add((ShelfEntity)adapter.getItem(array.keyAt(i)));
+									list.add(adapter.getItem(array.keyAt(i)));
 									dbhelper.deleteShelf(id);
 									CatalogLocal.getInstance().remove(id);
 								}

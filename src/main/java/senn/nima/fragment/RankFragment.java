@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import senn.nima.BookListActivity;
 import senn.nima.MainActivity;
 import senn.nima.R;
+import senn.nima.entities.constant.GenderConstant;
 import senn.nima.local.CommonLocal;
 
 public class RankFragment extends StatefulFragment {
@@ -48,14 +49,14 @@ public class RankFragment extends StatefulFragment {
 
 		// A sex of 1 puts the male panel first and 2 puts the female panel first. Any other value
 		// puts the misc panel first. The other two panels always follow in the order written.
-		if (sex == 1) {
+		if (sex == GenderConstant.MALE) {
 			maleView.setLayoutParams(layoutParams);
 
 			contentView.addView(maleView);
 			contentView.addView(femaleView);
 			contentView.addView(miscView);
 
-		} else if (sex == 2) {
+		} else if (sex == GenderConstant.FEMALE) {
 			femaleView.setLayoutParams(layoutParams);
 
 			contentView.addView(femaleView);
@@ -74,7 +75,7 @@ public class RankFragment extends StatefulFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				gotoBookList(1, 1, getString(R.string.male_hot));
+				gotoBookList(GenderConstant.MALE, 1, getString(R.string.male_hot));
 			}
 		});
 
@@ -82,7 +83,7 @@ public class RankFragment extends StatefulFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				gotoBookList(2, 1, getString(R.string.female_hot));
+				gotoBookList(GenderConstant.FEMALE, 1, getString(R.string.female_hot));
 			}
 		});
 
@@ -90,7 +91,7 @@ public class RankFragment extends StatefulFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				gotoBookList(3, 1, getString(R.string.misc_hot));
+				gotoBookList(GenderConstant.MISC, 1, getString(R.string.misc_hot));
 			}
 		});
 
@@ -98,7 +99,7 @@ public class RankFragment extends StatefulFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				gotoBookList(1, 2, getString(R.string.male_new));
+				gotoBookList(GenderConstant.MALE, 2, getString(R.string.male_new));
 			}
 		});
 
@@ -106,7 +107,7 @@ public class RankFragment extends StatefulFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				gotoBookList(2, 2, getString(R.string.female_new));
+				gotoBookList(GenderConstant.FEMALE, 2, getString(R.string.female_new));
 			}
 		});
 
@@ -114,7 +115,7 @@ public class RankFragment extends StatefulFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				gotoBookList(3, 2, getString(R.string.misc_new));
+				gotoBookList(GenderConstant.MISC, 2, getString(R.string.misc_new));
 			}
 		});
 

@@ -39,6 +39,7 @@ import senn.nima.component.Function;
 import senn.nima.entities.AppBookDetail;
 import senn.nima.entities.HotBook;
 import senn.nima.entities.KeyValue;
+import senn.nima.entities.constant.GenderConstant;
 import senn.nima.local.CommonLocal;
 import senn.nima.local.SearchRecommendLocal;
 import senn.nima.pullrefresh.PullToRefreshBase;
@@ -61,7 +62,7 @@ public class SearchFragment extends StatefulFragment {
 	private PullToRefreshListView pullToRefreshListView;
 	
 	private String key = null;
-	private int sex = 2;
+	private int sex = GenderConstant.FEMALE;
 
 	private View resultLayout, noDataView, imgPanel, txtPanel;
 	private CommonAdapter<HotBook> hotImgadapter;
@@ -203,7 +204,7 @@ public class SearchFragment extends StatefulFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// the list has a header view, so positions are shifted by one
-				goToBookDetail(((HotBook) hotImgadapter.getItem(position - 1)).getBookId());
+				goToBookDetail(hotImgadapter.getItem(position - 1).getBookId());
 			}
 		});
 
@@ -221,7 +222,7 @@ public class SearchFragment extends StatefulFragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// A tapped keyword goes through the search button's path, including its blank
 				// check.
-				etSearch.setText(((KeyValue) txtAdapter.getItem(position)).getValue());
+				etSearch.setText(txtAdapter.getItem(position).getValue());
 				searchBtn.performClick();
 			}
 		});
@@ -238,7 +239,7 @@ public class SearchFragment extends StatefulFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				goToBookDetail(((AppBookDetail) resultAdapter.getItem(position)).getBookId());
+				goToBookDetail(resultAdapter.getItem(position).getBookId());
 			}
 		});
 

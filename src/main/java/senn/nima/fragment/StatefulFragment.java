@@ -83,13 +83,13 @@ public abstract class StatefulFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 	}
 
-	protected void onRestoreInstanceState(Bundle outState) {
-		isPreparedData = outState.getBoolean("isPreparedData", false);
-		isInitViews = outState.getBoolean("isInitViews", false);
-		isRefreshData = outState.getBoolean("isRefreshData", false);
-		isExit = outState.getBoolean("isExit", false);
-		refreshSpace = outState.getLong("refreshSpace", DEFAULT_REFRESH_SPACE);
-		beforeRefreshDate = new Date(outState.getLong("beforeRefreshDate", new Date().getTime()));
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		isPreparedData = savedInstanceState.getBoolean("isPreparedData", false);
+		isInitViews = savedInstanceState.getBoolean("isInitViews", false);
+		isRefreshData = savedInstanceState.getBoolean("isRefreshData", false);
+		isExit = savedInstanceState.getBoolean("isExit", false);
+		refreshSpace = savedInstanceState.getLong("refreshSpace", DEFAULT_REFRESH_SPACE);
+		beforeRefreshDate = new Date(savedInstanceState.getLong("beforeRefreshDate", new Date().getTime()));
 	}
 
 	protected abstract int setContentView();
