@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import senn.nima.entities.HotBook;
+import senn.nima.entities.constant.GenderConstant;
 import senn.nima.local.CommonLocal;
 import senn.nima.readhelper.DbHelper;
 import senn.nima.utils.ImageUtil;
@@ -154,30 +155,30 @@ public class GuideActivity extends StatefulActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
-		// The flag is 1 for male, 2 for female, 3 for misc and stays 0 for any other view. It is
+		// The gender is 1 for male, 2 for female, 3 for misc and stays 0 for any other view. It is
 		// passed on as an int extra "gender".
 		boolean male = view.getId() == R.id.ivMale;
 		boolean female = view.getId() == R.id.ivFemale;
 		boolean misc = view.getId() == R.id.ivMisc;
-		int flag = 0;
+		int gender = 0;
 
 		ImageView imageView = (ImageView) findViewById(view.getId());
 		if(male) {
 			imageView.setImageResource(R.drawable.sex_gg_on);
-			flag = 1;
+			gender = GenderConstant.MALE;
 			saveData(MApplication.maleList);
 		} else if(female) {
 			imageView.setImageResource(R.drawable.sex_mm_on);
-			flag = 2;
+			gender = GenderConstant.FEMALE;
 			saveData(MApplication.femaleList);
 		} else if(misc) {
 			imageView.setImageResource(R.drawable.sex_misc_on);
-			flag = 3;
+			gender = GenderConstant.MISC;
 			saveData(MApplication.miscList);
 		}
 
 		Intent intent = new Intent(GuideActivity.this, MainActivity.class);
-		intent.putExtra("gender", flag);
+		intent.putExtra("gender", gender);
 		startActivity(intent);
 		// Finishing here keeps Back from returning to the guide.
 		GuideActivity.this.finish();

@@ -22,6 +22,7 @@ import java.util.List;
 import senn.nima.component.BookUtils;
 import senn.nima.entities.HotBook;
 import senn.nima.entities.ShelfEntity;
+import senn.nima.entities.constant.GenderConstant;
 import senn.nima.local.MainPreferences;
 import senn.nima.readhelper.DbHelper;
 
@@ -63,7 +64,7 @@ public class MainLoading extends Activity {
 		LinearLayout back = (LinearLayout) findViewById(R.id.backLoading);
 		try {
 			// View.setBackground exists only from API 16.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// 首先通过BitmapFactory的decodeStream方法加载图片获取Bitmap对象
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				// RGB_565 uses 2 bytes per pixel instead of 4, so a 720x1280 image takes about 1.8
@@ -120,13 +121,13 @@ public class MainLoading extends Activity {
 
 			@Override
 			public void run() {
-				MApplication.maleList = BookUtils.getHotBooks(1);
+				MApplication.maleList = BookUtils.getHotBooks(GenderConstant.MALE);
 				handler.sendMessage(handler.obtainMessage(1, MApplication.maleList));
 
-				MApplication.femaleList = BookUtils.getHotBooks(2);
+				MApplication.femaleList = BookUtils.getHotBooks(GenderConstant.FEMALE);
 				handler.sendMessage(handler.obtainMessage(2, MApplication.femaleList));
 
-				MApplication.miscList = BookUtils.getHotBooks(3);
+				MApplication.miscList = BookUtils.getHotBooks(GenderConstant.MISC);
 				handler.sendMessage(handler.obtainMessage(3, MApplication.miscList));
 				// Any one non-null list counts as success. Only then is the fetch skipped on later
 				// launches.

@@ -77,8 +77,8 @@ public class BookDetailUtils {
 					}else{
 						// Any reply without errStatus is parsed as a chapter, and fields missing
 						// from the JSON keep Gson's default values.
-						AppChapterDetail caDetail=gson.fromJson(jsonObj.toString(), AppChapterDetail.class);
-						return caDetail;
+						AppChapterDetail chapterDetail=gson.fromJson(jsonObj.toString(), AppChapterDetail.class);
+						return chapterDetail;
 					}
 				}
 		}catch(Exception ex){

@@ -167,11 +167,11 @@ public class BookUtils {
 				JSONArray jsonArray = jsonObj.getJSONArray("rows");
 				if (jsonArray != null) {
 					Gson gson = new Gson();
-					List<HotBook> hooBooks = gson.fromJson(
+					List<HotBook> hotBooks = gson.fromJson(
 							jsonArray.toString(),
 							new TypeToken<List<HotBook>>() {
 							}.getType());
-					return hooBooks;
+					return hotBooks;
 				}
 			}
 		} catch (Exception e) {
@@ -197,11 +197,11 @@ public class BookUtils {
 				JSONArray jsonArray = jsonObj.getJSONArray("rows");
 				if (jsonArray != null) {
 					Gson gson = new Gson();
-					List<KeyValue> hooBooks = gson.fromJson(
+					List<KeyValue> hotSearchKeys = gson.fromJson(
 							jsonArray.toString(),
 							new TypeToken<List<KeyValue>>() {
 							}.getType());
-					return hooBooks;
+					return hotSearchKeys;
 				}
 			}
 		} catch (Exception e) {

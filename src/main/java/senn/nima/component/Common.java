@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -45,7 +46,7 @@ public class Common {
             // Blocking request with a new client per call; keep it off the main thread.
             HttpResponse response = httpClient.execute(httpGet);
             // Only a 200 reply yields a body; any other status returns null.
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
                     strResult = EntityUtils.toString(entity, "UTF-8");

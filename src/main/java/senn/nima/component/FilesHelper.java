@@ -19,8 +19,8 @@ public class FilesHelper {
 	 * @return
 	 */
 	public static boolean existSDcard() {
-		return android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 	private static boolean CreatePath(String pathName) {

@@ -104,13 +104,12 @@ public class Function
 	 * @param void
 	 * @return String
 	 */
-	@SuppressWarnings("static-access")
 	public static String GetPreDate(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE);
 		Date sDate = new Date();
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(sDate);
-		calendar.add(calendar.DATE, -1);
+		calendar.add(Calendar.DATE, -1);
 		// The fixed time suffix makes the result parseable by GetParseDateTime.
 		return formatter.format(calendar.getTime()) + " 01:01:01";
 	}

@@ -28,7 +28,7 @@ public class UpdateManager {
      * Starts at 1 so a failed check never looks newer than the installed build.
      */
     private int newCurrentVersionNumber = 1;
-    private int newMastUpdate = 0;
+    private int newMustUpdate = 0;
     private String newCurrentVersion;
     private String newCurrentVersionNote;
     private String latestApkUrl;
@@ -54,7 +54,7 @@ public class UpdateManager {
                         newCurrentVersionNumber = Integer.parseInt(obj.getString("currentVersionNumber"));
                         newCurrentVersion = obj.getString("currentVersion");
                         // mustUpdate is optional; only the value 1 forces the update.
-                        newMastUpdate = obj.optInt("mustUpdate", 0);
+                        newMustUpdate = obj.optInt("mustUpdate", 0);
                         newCurrentVersionNote = obj.getString("currentVersionNote");
                         latestApkUrl = obj.getString("latestApkUrl");
 
@@ -77,7 +77,7 @@ public class UpdateManager {
      */
     private Handler UpdateNewVersion = new Handler() {
         public void handleMessage(Message msg) {
-            boolean force = newMastUpdate == 1;
+            boolean force = newMustUpdate == 1;
             Dialog mDialog = CreateDialog(mContext, newCurrentVersion, newCurrentVersionNote, force, latestApkUrl);
             mDialog.show();
         }
@@ -85,19 +85,18 @@ public class UpdateManager {
 
     private Handler NoVersionShow = new Handler() {
         public void handleMessage(Message msg) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(mContext, "已是最新版本", 0).show();
+            Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_SHORT).show();
         }
     };
 
     /**
-     * @param title1  新版本号
-     * @param note1   内容
+     * @param newVersion 新版本号
+     * @param versionNote 内容
      * @param force   true/false 强制还是提示更新
      * @param apkPath apk地址
      * @return 返回一个对话框
      */
-    public Dialog CreateDialog(Context context, String title1, String note1, final boolean force, String apkPath) {
+    public Dialog CreateDialog(Context context, String newVersion, String versionNote, final boolean force, String apkPath) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.dialog_update, null);
         // dialog view
@@ -105,8 +104,8 @@ public class UpdateManager {
         // content
         TextView tipTextView = (TextView) v.findViewById(R.id.tvMessage);
         TextView title = (TextView) v.findViewById(R.id.tvTitle);
-        title.setText("有新版本" + title1);
-        tipTextView.setText(note1);
+        title.setText("有新版本" + newVersion);
+        tipTextView.setText(versionNote);
 
         Button btnCancel = (Button) v.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) v.findViewById(R.id.btn_ok);
@@ -122,17 +121,17 @@ public class UpdateManager {
             }
         });
 
-        final Dialog loadingDialog = new Dialog(context, R.style.share_dialog);
+        final Dialog updateDialog = new Dialog(context, R.style.share_dialog);
         // Back and outside touches do not close the dialog. With Cancel hidden in forced mode,
         // there is no way to dismiss it.
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        loadingDialog.getWindow().setWindowAnimations(R.style.window_dialog_dismiss);
+        updateDialog.setCancelable(false);
+        updateDialog.setCanceledOnTouchOutside(false);
+        updateDialog.setContentView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        updateDialog.getWindow().setWindowAnimations(R.style.window_dialog_dismiss);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadingDialog.dismiss();
+                updateDialog.dismiss();
             }
         });
 
@@ -140,7 +139,7 @@ public class UpdateManager {
             btnCancel.setVisibility(View.GONE);
         }
 
-        return loadingDialog;
+        return updateDialog;
     }
 
     /**
@@ -152,13 +151,13 @@ public class UpdateManager {
         // Started from the application context rather than an Activity, so a new task is required.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Intent alwaysUseBrowser = Intent.createChooser(intent, AppContext.getContext().getString(R.string.title_choose_market));
-        alwaysUseBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent chooser = Intent.createChooser(intent, AppContext.getContext().getString(R.string.title_choose_market));
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // 只有一个市场可处理时直接打开，否则弹出选择框
         if (AppContext.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 1)
             AppContext.getContext().startActivity(intent);
         else
-            AppContext.getContext().startActivity(alwaysUseBrowser);
+            AppContext.getContext().startActivity(chooser);
     }
 }

@@ -47,11 +47,8 @@ public class MainPreferences {
 		return SharedPreferencesUtils.getBoolean(context, NAME, KEY_IS_GET_FIRST_IN_RECOMMEND, false);
 	}
 	
-	/**
-	 * The parameter named isFirstUse sets the recommend flag, not the first-use flag.
-	 */
-	public void setIsGetFirstInRecommend(boolean isFirstUse) {
-		SharedPreferencesUtils.setBoolean(context, NAME, KEY_IS_GET_FIRST_IN_RECOMMEND, isFirstUse);
+	public void setIsGetFirstInRecommend(boolean isGetFirstInRecommend) {
+		SharedPreferencesUtils.setBoolean(context, NAME, KEY_IS_GET_FIRST_IN_RECOMMEND, isGetFirstInRecommend);
 	}
 	public void setBatchNo(int batchNo) {
 		SharedPreferencesUtils.setInt(context, NAME, KEY_BATCH_NO, batchNo);

@@ -59,10 +59,9 @@ public class SharedPreferencesUtils {
 	 */
 	public static Object getGson(Context context, String name, String key, Type type) {
 		Gson gson = new Gson();
-		String temp = getString(context, name, key, null);
-		if (temp != null) {
-			Object obj = gson.fromJson(temp, type);
-			return obj;
+		String json = getString(context, name, key, null);
+		if (json != null) {
+			return gson.fromJson(json, type);
 		}
 		return null;
 	}
@@ -72,9 +71,9 @@ public class SharedPreferencesUtils {
 	 */
 	public static <T> T getGson(Context context, String name, String key, Class<T> type) {
 		Gson gson = new Gson();
-		String temp = getString(context, name, key, null);
-		if (temp != null) {
-			return gson.fromJson(temp, type);
+		String json = getString(context, name, key, null);
+		if (json != null) {
+			return gson.fromJson(json, type);
 		}
 		return null;
 	}

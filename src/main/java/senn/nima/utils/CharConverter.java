@@ -1,13 +1,12 @@
 package senn.nima.utils;
 
 public class CharConverter {
-    public static boolean isChineseCharacter(char paramChar) {
-	boolean result = paramChar >= 19968 && paramChar <= 40869;
-        return result == true;
+    public static boolean isChineseCharacter(char ch) {
+        return ch >= 19968 && ch <= 40869;
     }
 
-    public static String chinChar2UnicodeStr(char paramChar) {
+    public static String chinChar2UnicodeStr(char ch) {
         // Lowercase hex with no leading zeros, e.g. 'a' gives "61".
-        return Integer.toHexString(paramChar);
+        return Integer.toHexString(ch);
     }
 }

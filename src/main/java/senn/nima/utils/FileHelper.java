@@ -30,11 +30,11 @@ public class FileHelper {
 		return this.SDPATH.replace("/mnt", "");
 	}
 	public static String FormetFileSize(long fileS) {
-		java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00");
 		String fileSizeString = "";
 		// Each unit is used below the next power of 1024. "#.00" always gives two decimals, e.g.
 		// 1536 gives "1.50KB" and 0 gives ".00B".
-		if (fileS < 1024l) {
+		if (fileS < 1024L) {
 			fileSizeString = df.format((double) fileS) + "B";
 		} else if (fileS < 1048576) {
 			fileSizeString = df.format((double) fileS / 1024L) + "KB";
@@ -187,8 +187,7 @@ public class FileHelper {
 	}
 	public boolean isExist(int bookId, int chapterNo) {
 		File fi = new File(getFilePath(bookId, chapterNo));
-		boolean ex = fi.exists();
-		return ex;
+		return fi.exists();
 	}
 	/**
 	 * 删除一个章节

@@ -29,16 +29,16 @@ public interface SlidingActivityBase {
 	/**
 	 * Takes a layout resource id; the overloads below take a view that is already built.
 	 */
-	void setBehindContentView(int paramInt);
+	void setBehindContentView(int layoutResID);
 
 	/**
 	 * 设置侧滑窗口内容
 	 */
-	void setBehindContentView(View paramView);
+	void setBehindContentView(View view);
 
 	/**
 	 * 设置侧滑窗口内容
 	 */
-	void setBehindContentView(View paramView,
-			ViewGroup.LayoutParams paramLayoutParams);
+	void setBehindContentView(View view,
+			ViewGroup.LayoutParams params);
 }
